@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -50,7 +51,7 @@ public class AchievementsScreen extends BaseScreen implements InputProcessor {
 		// The lower scroll limit grows with the list: each entry adds 120 scaled units, so 29
 		// entries give 600-3480 = -2880 before the ratio.
 		bottomBound = 600*Assets.yAssetRatio-achButtons.size()*120*Assets.yAssetRatio;
-		this.primaryFont.setScale(0.5f);
+		this.primaryFont.getData().setScale(0.5f);
 		// Drops the first inherited button so only the back button added by loadButtons remains;
 		// this must run after loadButtons, or that button is the one removed.
 		buttons.remove(0);
@@ -73,26 +74,26 @@ public class AchievementsScreen extends BaseScreen implements InputProcessor {
 		achButtons.add(new MenuButton(-200,  60, 280, 67, Settings.achievements[6][0], 0, achievementsOrNotAchievements(Settings.achievements[6][1]), achievementsOrNotAchievements(Settings.achievements[6][1]), -200, Assets.vegaBubble));
 		achButtons.add(new MenuButton(-200,  -30, 280, 67, Settings.achievements[7][0], 0, achievementsOrNotAchievements(Settings.achievements[7][1]), achievementsOrNotAchievements(Settings.achievements[7][1]), -200, Assets.lyraBubble));
 		achButtons.add(new MenuButton(-200,  -120, 280, 67, Settings.achievements[8][0], 0, achievementsOrNotAchievements(Settings.achievements[8][1]), achievementsOrNotAchievements(Settings.achievements[8][1]), -200, Assets.omegaBubble));
-		achButtons.add(new MenuButton(-200,  -210, 280, 67, Settings.achievements[8][0], 0, achievementsOrNotAchievements(Settings.achievements[8][1]), achievementsOrNotAchievements(Settings.achievements[8][1]), -200, Assets.siriusBubble));
-		achButtons.add(new MenuButton(-200,  -300, 280, 67, Settings.achievements[9][0], 0, achievementsOrNotAchievements(Settings.achievements[9][1]), achievementsOrNotAchievements(Settings.achievements[9][1]), -200, Assets.reach20survival));
-		achButtons.add(new MenuButton(-200,  -390, 280, 67, Settings.achievements[10][0], 0, achievementsOrNotAchievements(Settings.achievements[10][1]), achievementsOrNotAchievements(Settings.achievements[10][1]), -200, Assets.reach50survival));
-		achButtons.add(new MenuButton(-200,  -480, 280, 67, Settings.achievements[11][0], 0, achievementsOrNotAchievements(Settings.achievements[11][1]), achievementsOrNotAchievements(Settings.achievements[11][1]), -200, Assets.explode500BlueBubbles));
-		achButtons.add(new MenuButton(-200,  -570, 280, 67, Settings.achievements[12][0], 0, achievementsOrNotAchievements(Settings.achievements[12][1]), achievementsOrNotAchievements(Settings.achievements[12][1]), -200, Assets.explode500RedBubbles));
-		achButtons.add(new MenuButton(-200,  -660, 280, 67, Settings.achievements[13][0], 0, achievementsOrNotAchievements(Settings.achievements[13][1]), achievementsOrNotAchievements(Settings.achievements[13][1]), -200, Assets.explode500GreenBubbles));
-		achButtons.add(new MenuButton(-200,  -750, 280, 67, Settings.achievements[14][0], 0, achievementsOrNotAchievements(Settings.achievements[14][1]), achievementsOrNotAchievements(Settings.achievements[14][1]), -200, Assets.explode500YellowBubbles));
-		achButtons.add(new MenuButton(-200,  -840, 280, 67, Settings.achievements[15][0], 0, achievementsOrNotAchievements(Settings.achievements[15][1]), achievementsOrNotAchievements(Settings.achievements[15][1]), -200, Assets.explode500OrangeBubbles));
-		achButtons.add(new MenuButton(-200,  -930, 280, 67, Settings.achievements[16][0], 0, achievementsOrNotAchievements(Settings.achievements[16][1]), achievementsOrNotAchievements(Settings.achievements[16][1]), -200, Assets.explode500PurpleBubbles));
-		achButtons.add(new MenuButton(-200, -1020, 280, 67, Settings.achievements[17][0], 0, achievementsOrNotAchievements(Settings.achievements[17][1]), achievementsOrNotAchievements(Settings.achievements[11][1]), -200, Assets.explode500GreyBubbles));
-		achButtons.add(new MenuButton(-200,  -1110, 280, 67, Settings.achievements[17][0], 0, achievementsOrNotAchievements(Settings.achievements[17][1]), achievementsOrNotAchievements(Settings.achievements[11][1]), -200, Assets.exploded500LightBlueBubbles));
-		achButtons.add(new MenuButton(-200,  -1200, 280, 67, Settings.achievements[18][0], 0, achievementsOrNotAchievements(Settings.achievements[18][1]), achievementsOrNotAchievements(Settings.achievements[17][1]), -200, Assets.winMultiplayer));
-		achButtons.add(new MenuButton(-200, -1290, 280, 67, Settings.achievements[19][0], 0, achievementsOrNotAchievements(Settings.achievements[19][1]), achievementsOrNotAchievements(Settings.achievements[18][1]), -200, Assets.tenBubbles));
-		achButtons.add(new MenuButton(-200, -1380, 280, 67, Settings.achievements[20][0], 0, achievementsOrNotAchievements(Settings.achievements[20][1]), achievementsOrNotAchievements(Settings.achievements[19][1]), -200, Assets.fifteenBubbles));
-		achButtons.add(new MenuButton(-200, -1470, 280, 67, Settings.achievements[21][0], 0, achievementsOrNotAchievements(Settings.achievements[21][1]), achievementsOrNotAchievements(Settings.achievements[20][1]), -200, Assets.twentyBubbles));
-		achButtons.add(new MenuButton(-200, -1560, 280, 67, Settings.achievements[22][0], 0, achievementsOrNotAchievements(Settings.achievements[22][1]), achievementsOrNotAchievements(Settings.achievements[21][1]), -200, Assets.launch100Bubbles));
-		achButtons.add(new MenuButton(-200, -1650, 280, 67, Settings.achievements[23][0], 0, achievementsOrNotAchievements(Settings.achievements[23][1]), achievementsOrNotAchievements(Settings.achievements[22][1]), -200, Assets.launch1000Bubbles));
-		achButtons.add(new MenuButton(-200, -1740, 280, 67, Settings.achievements[24][0], 0, achievementsOrNotAchievements(Settings.achievements[24][1]), achievementsOrNotAchievements(Settings.achievements[23][1]), -200, Assets.launch10000Bubbles));
-		achButtons.add(new MenuButton(-200, -1830, 280, 67, Settings.achievements[25][0], 0, achievementsOrNotAchievements(Settings.achievements[25][1]), achievementsOrNotAchievements(Settings.achievements[24][1]), -200, Assets.launch50000Bubbles));
-		achButtons.add(new MenuButton(-200, -1920, 280, 67, Settings.achievements[26][0], 0, achievementsOrNotAchievements(Settings.achievements[26][1]), achievementsOrNotAchievements(Settings.achievements[25][1]), -200, Assets.launch100000Bubbles));
+		achButtons.add(new MenuButton(-200,  -210, 280, 67, Settings.achievements[9][0], 0, achievementsOrNotAchievements(Settings.achievements[9][1]), achievementsOrNotAchievements(Settings.achievements[9][1]), -200, Assets.siriusBubble));
+		achButtons.add(new MenuButton(-200,  -300, 280, 67, Settings.achievements[10][0], 0, achievementsOrNotAchievements(Settings.achievements[10][1]), achievementsOrNotAchievements(Settings.achievements[10][1]), -200, Assets.reach20survival));
+		achButtons.add(new MenuButton(-200,  -390, 280, 67, Settings.achievements[11][0], 0, achievementsOrNotAchievements(Settings.achievements[11][1]), achievementsOrNotAchievements(Settings.achievements[11][1]), -200, Assets.reach50survival));
+		achButtons.add(new MenuButton(-200,  -480, 280, 67, Settings.achievements[12][0], 0, achievementsOrNotAchievements(Settings.achievements[12][1]), achievementsOrNotAchievements(Settings.achievements[12][1]), -200, Assets.explode500BlueBubbles));
+		achButtons.add(new MenuButton(-200,  -570, 280, 67, Settings.achievements[13][0], 0, achievementsOrNotAchievements(Settings.achievements[13][1]), achievementsOrNotAchievements(Settings.achievements[13][1]), -200, Assets.explode500RedBubbles));
+		achButtons.add(new MenuButton(-200,  -660, 280, 67, Settings.achievements[14][0], 0, achievementsOrNotAchievements(Settings.achievements[14][1]), achievementsOrNotAchievements(Settings.achievements[14][1]), -200, Assets.explode500GreenBubbles));
+		achButtons.add(new MenuButton(-200,  -750, 280, 67, Settings.achievements[15][0], 0, achievementsOrNotAchievements(Settings.achievements[15][1]), achievementsOrNotAchievements(Settings.achievements[15][1]), -200, Assets.explode500YellowBubbles));
+		achButtons.add(new MenuButton(-200,  -840, 280, 67, Settings.achievements[16][0], 0, achievementsOrNotAchievements(Settings.achievements[16][1]), achievementsOrNotAchievements(Settings.achievements[16][1]), -200, Assets.explode500OrangeBubbles));
+		achButtons.add(new MenuButton(-200,  -930, 280, 67, Settings.achievements[17][0], 0, achievementsOrNotAchievements(Settings.achievements[17][1]), achievementsOrNotAchievements(Settings.achievements[17][1]), -200, Assets.explode500PurpleBubbles));
+		achButtons.add(new MenuButton(-200, -1020, 280, 67, Settings.achievements[18][0], 0, achievementsOrNotAchievements(Settings.achievements[18][1]), achievementsOrNotAchievements(Settings.achievements[18][1]), -200, Assets.explode500GreyBubbles));
+		achButtons.add(new MenuButton(-200,  -1110, 280, 67, Settings.achievements[19][0], 0, achievementsOrNotAchievements(Settings.achievements[19][1]), achievementsOrNotAchievements(Settings.achievements[19][1]), -200, Assets.exploded500LightBlueBubbles));
+		achButtons.add(new MenuButton(-200,  -1200, 280, 67, Settings.achievements[20][0], 0, achievementsOrNotAchievements(Settings.achievements[20][1]), achievementsOrNotAchievements(Settings.achievements[20][1]), -200, Assets.winMultiplayer));
+		achButtons.add(new MenuButton(-200, -1290, 280, 67, Settings.achievements[21][0], 0, achievementsOrNotAchievements(Settings.achievements[21][1]), achievementsOrNotAchievements(Settings.achievements[21][1]), -200, Assets.tenBubbles));
+		achButtons.add(new MenuButton(-200, -1380, 280, 67, Settings.achievements[22][0], 0, achievementsOrNotAchievements(Settings.achievements[22][1]), achievementsOrNotAchievements(Settings.achievements[22][1]), -200, Assets.fifteenBubbles));
+		achButtons.add(new MenuButton(-200, -1470, 280, 67, Settings.achievements[23][0], 0, achievementsOrNotAchievements(Settings.achievements[23][1]), achievementsOrNotAchievements(Settings.achievements[23][1]), -200, Assets.twentyBubbles));
+		achButtons.add(new MenuButton(-200, -1560, 280, 67, Settings.achievements[24][0], 0, achievementsOrNotAchievements(Settings.achievements[24][1]), achievementsOrNotAchievements(Settings.achievements[24][1]), -200, Assets.launch100Bubbles));
+		achButtons.add(new MenuButton(-200, -1650, 280, 67, Settings.achievements[25][0], 0, achievementsOrNotAchievements(Settings.achievements[25][1]), achievementsOrNotAchievements(Settings.achievements[25][1]), -200, Assets.launch1000Bubbles));
+		achButtons.add(new MenuButton(-200, -1740, 280, 67, Settings.achievements[26][0], 0, achievementsOrNotAchievements(Settings.achievements[26][1]), achievementsOrNotAchievements(Settings.achievements[26][1]), -200, Assets.launch10000Bubbles));
+		achButtons.add(new MenuButton(-200, -1830, 280, 67, Settings.achievements[27][0], 0, achievementsOrNotAchievements(Settings.achievements[27][1]), achievementsOrNotAchievements(Settings.achievements[27][1]), -200, Assets.launch50000Bubbles));
+		achButtons.add(new MenuButton(-200, -1920, 280, 67, Settings.achievements[28][0], 0, achievementsOrNotAchievements(Settings.achievements[28][1]), achievementsOrNotAchievements(Settings.achievements[28][1]), -200, Assets.launch100000Bubbles));
 	}
 	/**
 	 * Id 1 is the id touchUp checks to return to the parent screen.
@@ -139,21 +140,20 @@ public class AchievementsScreen extends BaseScreen implements InputProcessor {
 			btn.render(this.batch, this.secondaryFont);
 		}
 		batch.draw(Assets.notificationBar, -240 * Assets.xRatio, 292 * Assets.yRatio, Assets.notificationBar.getRegionWidth()*Assets.xAssetRatio, Assets.notificationBar.getRegionHeight()*Assets.yAssetRatio);
-		tertiaryFont.setScale(1*Assets.xRatio);
-		tertiaryFont.draw(batch, "ACHIEVEMENTS", -tertiaryFont.getBounds("ACHIEVEMENTS").width/2, 350*Assets.yRatio);
+		tertiaryFont.getData().setScale(1*Assets.xRatio);
+		tertiaryFont.draw(batch, "ACHIEVEMENTS", -new GlyphLayout(tertiaryFont, "ACHIEVEMENTS").width/2, 350*Assets.yRatio);
 		// The main batch is ended so the HUD batch can draw with its own projection, then started
 		// again for the notifications; render code outside this method relies on it being open on
 		// return.
 		batch.end();
 		
-		hudCamera.apply(Gdx.gl10);
 		hudCamera.update();
 		hudBatch.begin();
 		hudBatch.setProjectionMatrix(hudCamera.combined);
 
-		secondaryFont.setScale(0.8f*Assets.xRatio);
+		secondaryFont.getData().setScale(0.8f*Assets.xRatio);
 
-		secondaryFont.setScale(0.6f*Assets.xRatio);
+		secondaryFont.getData().setScale(0.6f*Assets.xRatio);
 		int renderized = 0;
 		boolean lastRend = false;
 		for(MenuButton btn : achButtons) {
@@ -261,7 +261,7 @@ public class AchievementsScreen extends BaseScreen implements InputProcessor {
 		return false;
 	}
 
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -45,7 +46,7 @@ public class ArcadeLeaderboardsScreen extends BaseScreen implements InputProcess
 		
 		loadButtons();
 		
-		primaryFont.setScale(0.5f);
+		primaryFont.getData().setScale(0.5f);
 		
 		loadLevelButtons();
 	}	
@@ -109,7 +110,7 @@ public class ArcadeLeaderboardsScreen extends BaseScreen implements InputProcess
 		batch.draw(Assets.menuBackground, -240*Assets.xRatio, -400*Assets.yRatio, 
 				Assets.menuBackground.getRegionWidth() * Assets.xAssetRatio, Assets.menuBackground.getRegionHeight() * Assets.yAssetRatio);
 	
-		secondaryFont.setScale(0.6f * Assets.xAssetRatio);
+		secondaryFont.getData().setScale(0.6f * Assets.xAssetRatio);
 		for (MenuButton btn : buttons) {
 			if (!btn.isSocial)
 				btn.render(batch, secondaryFont);
@@ -119,14 +120,13 @@ public class ArcadeLeaderboardsScreen extends BaseScreen implements InputProcess
 		// restarted at the end because the caller expects it open.
 		batch.end();
 		
-		hudCamera.apply(Gdx.gl10);
 		hudCamera.update();
 		hudBatch.begin();
 		hudBatch.setProjectionMatrix(hudCamera.combined);
-		tertiaryFont.setScale(0.9f * Assets.xRatio);
+		tertiaryFont.getData().setScale(0.9f * Assets.xRatio);
 		hudBatch.draw(Assets.notificationBar, (page * 480 - 240) * Assets.xRatio, 185 * Assets.yRatio, 
 				Assets.notificationBar.getRegionWidth() * Assets.xAssetRatio, Assets.notificationBar.getRegionHeight() * Assets.yAssetRatio);
-		tertiaryFont.draw(hudBatch, Settings.galaxies[page] + " GALAXY", -tertiaryFont.getBounds(Settings.galaxies[page] + " GALAXY").width / 2 + (page * 480) * Assets.xRatio, 240 * Assets.yRatio);
+		tertiaryFont.draw(hudBatch, Settings.galaxies[page] + " GALAXY", -new GlyphLayout(tertiaryFont, Settings.galaxies[page] + " GALAXY").width / 2 + (page * 480) * Assets.xRatio, 240 * Assets.yRatio);
 		
 		// While sliding, the page being left is drawn too so both are visible during the camera
 		// move; page was already changed when the slide started, so the old page is page+1 for a
@@ -134,17 +134,17 @@ public class ArcadeLeaderboardsScreen extends BaseScreen implements InputProcess
 		if (slidingLeft) {
 			hudBatch.draw(Assets.notificationBar, ((page+1) * 480 - 240) * Assets.xRatio, 185 * Assets.yRatio, 
 					Assets.notificationBar.getRegionWidth() * Assets.xAssetRatio, Assets.notificationBar.getRegionHeight() * Assets.yAssetRatio);
-			tertiaryFont.draw(hudBatch, Settings.galaxies[page+1] + " GALAXY", -tertiaryFont.getBounds(Settings.galaxies[page+1] + " GALAXY").width / 2 + ((page+1) * 480) * Assets.xRatio, 240 * Assets.yRatio);
+			tertiaryFont.draw(hudBatch, Settings.galaxies[page+1] + " GALAXY", -new GlyphLayout(tertiaryFont, Settings.galaxies[page+1] + " GALAXY").width / 2 + ((page+1) * 480) * Assets.xRatio, 240 * Assets.yRatio);
 		} else if (slidingRight) {
 			hudBatch.draw(Assets.notificationBar, ((page-1) * 480 - 240) * Assets.xRatio, 185 * Assets.yRatio, 
 					Assets.notificationBar.getRegionWidth() * Assets.xAssetRatio, Assets.notificationBar.getRegionHeight() * Assets.yAssetRatio);
-			tertiaryFont.draw(hudBatch, Settings.galaxies[page-1] + " GALAXY", -tertiaryFont.getBounds(Settings.galaxies[page-1] + " GALAXY").width / 2 + ((page-1) * 480) * Assets.xRatio, 240 * Assets.yRatio);
+			tertiaryFont.draw(hudBatch, Settings.galaxies[page-1] + " GALAXY", -new GlyphLayout(tertiaryFont, Settings.galaxies[page-1] + " GALAXY").width / 2 + ((page-1) * 480) * Assets.xRatio, 240 * Assets.yRatio);
 		}
 		
 		hudBatch.draw(Assets.levelSelect, (page * 480 - 203) * Assets.xRatio, -240 * Assets.yRatio,
 				Assets.levelSelect.getRegionWidth() * Assets.xAssetRatio, Assets.levelSelect.getRegionHeight() * Assets.yAssetRatio);
 		
-		secondaryFont.setScale(0.5f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.5f * Assets.xRatio);
 		secondaryFont.setColor(Color.BLACK); 
 		
 		if (slidingLeft) {
@@ -317,7 +317,7 @@ public class ArcadeLeaderboardsScreen extends BaseScreen implements InputProcess
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -45,7 +46,7 @@ public class ArcadeOnlineCompleteLeaderboardsScreen extends BaseScreen implement
 		this.level = level;
 		
 		this.isSocial = false;
-		primaryFont.setScale(0.5f);
+		primaryFont.getData().setScale(0.5f);
 		
 		final int levelNumber = level;
 		final Game gameRef = game;
@@ -142,23 +143,23 @@ public class ArcadeOnlineCompleteLeaderboardsScreen extends BaseScreen implement
 		shapeRenderer.end();
 		
 		secondaryFont.setColor(Color.WHITE);
-		secondaryFont.setScale(0.5f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.5f * Assets.xRatio);
 		for (MenuButton btn : buttons) {
 			if (!btn.isSocial)
 				btn.render(batch, secondaryFont);
 		}
-		secondaryFont.setScale(0.7f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.7f * Assets.xRatio);
 		secondaryFont.setColor(Color.YELLOW);
-		secondaryFont.draw(batch, "Level "+level+" online", -secondaryFont.getBounds("Level "+level+" online").width / 2, 360 * Assets.yRatio);
+		secondaryFont.draw(batch, "Level "+level+" online", -new GlyphLayout(secondaryFont, "Level "+level+" online").width / 2, 360 * Assets.yRatio);
 		secondaryFont.setColor(Color.WHITE);
 		if (loading)
-			secondaryFont.draw(batch, "Loading scores...", -secondaryFont.getBounds("Loading scores...").width / 2, 250 * Assets.yRatio);
+			secondaryFont.draw(batch, "Loading scores...", -new GlyphLayout(secondaryFont, "Loading scores...").width / 2, 250 * Assets.yRatio);
 		else if (!((BobbleGame)game).platformInterface.isDataEnabled())
-			secondaryFont.draw(batch, "Not connected", -secondaryFont.getBounds("Not connected").width / 2, 250 * Assets.yRatio);
+			secondaryFont.draw(batch, "Not connected", -new GlyphLayout(secondaryFont, "Not connected").width / 2, 250 * Assets.yRatio);
 		else if ((!loading && scoresOnline.size() == 0) || data == null)
-			secondaryFont.draw(batch, "No scores here", -secondaryFont.getBounds("No scores here").width / 2, 250 * Assets.yRatio);
+			secondaryFont.draw(batch, "No scores here", -new GlyphLayout(secondaryFont, "No scores here").width / 2, 250 * Assets.yRatio);
 		
-		secondaryFont.setScale(0.5f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.5f * Assets.xRatio);
 
 		secondaryFont.setColor(Color.YELLOW);
 		secondaryFont.draw(batch, "USER", -150 * Assets.xRatio, 320 * Assets.yRatio);
@@ -166,12 +167,11 @@ public class ArcadeOnlineCompleteLeaderboardsScreen extends BaseScreen implement
 		
 		batch.end();
 		
-		hudCamera.apply(Gdx.gl10);
 		hudCamera.update();
 		hudBatch.begin();
 		hudBatch.setProjectionMatrix(hudCamera.combined);
 		
-		secondaryFont.setScale(0.5f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.5f * Assets.xRatio);
 		secondaryFont.setColor(Color.WHITE);
 		
 		int y = 650;
@@ -296,7 +296,7 @@ public class ArcadeOnlineCompleteLeaderboardsScreen extends BaseScreen implement
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

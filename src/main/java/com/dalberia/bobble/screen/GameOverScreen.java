@@ -55,7 +55,7 @@ public class GameOverScreen {
                     Assets.xAssetRatio * Assets.gameOverScreen.getRegionWidth(),
                     Assets.yAssetRatio * Assets.gameOverScreen.getRegionHeight());
             // Button text is scaled to 60% of the horizontal screen ratio.
-            font_stroke.setScale(0.6f * Assets.xRatio);
+            font_stroke.getData().setScale(0.6f * Assets.xRatio);
             font.setColor(Color.WHITE);
 
             for (MenuButton b : loseButtons)

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.dalberia.bobble.Assets;
 import com.dalberia.bobble.BobbleGame;
@@ -549,9 +549,8 @@ public class GameScreen implements Screen, PacketHandler {
 	
 	@Override
 	public void render(float delta) {
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		Gdx.gl.glClearColor(0, 0, 0, 0);
-		Renderer.camera.apply(com.badlogic.gdx.Gdx.gl10);
 		Renderer.camera.update();
 		
 		double now = System.nanoTime();

@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.math.Vector3;
 import com.dalberia.bobble.Assets;
@@ -30,7 +31,7 @@ public class JoinScreen extends BaseScreen {
         super(g, p);
         this.bubbles = bubbles;
         notificationManager = new NotificationManager();
-        primaryFont.setScale(0.5f);
+        primaryFont.getData().setScale(0.5f);
         loadButtons();
         loadClient();
     }
@@ -112,8 +113,8 @@ public class JoinScreen extends BaseScreen {
         }
         batch.draw(Assets.notificationBar, -240* Assets.xRatio, 0,720*Assets.xAssetRatio,120*Assets.yAssetRatio);
         String text = "Searching a host...";
-        secondaryFont.setScale(0.7f*Assets.xRatio);
-        secondaryFont.draw(batch,text,-secondaryFont.getBounds(text).width/2f,60*Assets.yRatio-secondaryFont.getBounds(text).height/2f);
+        secondaryFont.getData().setScale(0.7f*Assets.xRatio);
+        secondaryFont.draw(batch,text,-new GlyphLayout(secondaryFont, text).width/2f,60*Assets.yRatio-new GlyphLayout(secondaryFont, text).height/2f);
     }
 
 }

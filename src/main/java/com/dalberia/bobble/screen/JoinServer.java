@@ -20,7 +20,7 @@ public class JoinServer extends BaseScreen {
         super(g, p);
         this.bubbles = bubbles;
         notificationManager = new NotificationManager();
-        primaryFont.setScale(.5f);
+        primaryFont.getData().setScale(.5f);
         loadButtons();
     }
 
@@ -72,7 +72,7 @@ public class JoinServer extends BaseScreen {
         batch.draw(Assets.menuBackground, -240* Assets.xRatio, -400*Assets.yRatio, Assets.menuBackground.getRegionWidth()*Assets.xAssetRatio, Assets.menuBackground.getRegionHeight()*Assets.yAssetRatio);
         renderBubbles();
         batch.draw(Assets.menuLogo, -240* Assets.xRatio, Settings.logoY* Assets.yRatio, Assets.menuLogo.getRegionWidth()*Assets.xAssetRatio, Assets.menuLogo.getRegionHeight()*Assets.yAssetRatio);
-        secondaryFont.setScale(0.5f* Assets.xRatio);
+        secondaryFont.getData().setScale(0.5f* Assets.xRatio);
         for(MenuButton btn : buttons) {
             btn.render(batch, secondaryFont);
         }

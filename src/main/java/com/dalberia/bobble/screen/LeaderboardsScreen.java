@@ -23,7 +23,7 @@ public class LeaderboardsScreen extends BaseScreen {
         this.bubbles = bubbles;
         notificationManager = new NotificationManager();
         loadButtons();
-        primaryFont.setScale(0.5f);
+        primaryFont.getData().setScale(0.5f);
     }
 
     @Override

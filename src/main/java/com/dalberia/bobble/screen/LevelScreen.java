@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -77,14 +78,14 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 					+ Settings.getAchByKey("completeVegaGalaxy"),80);
 				
 		}
-		if (prefs.getBoolean("lev101") && prefs.getBoolean("completeLyraGalaxy")==false) {
+		if (prefs.getBoolean("lev-101") && prefs.getBoolean("completeLyraGalaxy")==false) {
 			prefs.putBoolean("completeLyraGalaxy", true);
 			prefs.flush();
 			if (notificationManager.notifications.size() == 0) notificationManager.addNotification("Achievement completed!;"
 					+ Settings.getAchByKey("completeLyraGalaxy"),80);
 				
 		}
-		if (prefs.getInteger("lev126")!=0 && prefs.getBoolean("completeOmegaGalaxy")==false) {
+		if (prefs.getBoolean("lev-126") && prefs.getBoolean("completeOmegaGalaxy")==false) {
 			prefs.putBoolean("completeOmegaGalaxy", true);
 			prefs.flush();
 			if (notificationManager.notifications.size() == 0) notificationManager.addNotification("Achievement completed!;"
@@ -99,8 +100,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 				
 		}
 		
-		primaryFont.setScale(0.5f);
-		secondaryFont.setScale(0.8f);
+		primaryFont.getData().setScale(0.5f);
+		secondaryFont.getData().setScale(0.8f);
 		
 		// The camera starts at the top of the list. bottomBound scales with the button count: 25
 		// buttons give -(25*52) = -1300 units, times yRatio.
@@ -285,10 +286,10 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 					DecimalFormat myFormatter = new DecimalFormat("00");
 					textSeconds = myFormatter.format(second);
 					
-					secondaryFont.setScale(0.7f*Assets.xRatio);
+					secondaryFont.getData().setScale(0.7f*Assets.xRatio);
 					secondaryFont
 					.draw(batch, minute + ":" + textSeconds.toString(),
-							-secondaryFont.getBounds(minute + ":" + textSeconds).width/2,384*Assets.yRatio);
+							-new GlyphLayout(secondaryFont, minute + ":" + textSeconds).width/2,384*Assets.yRatio);
 				
 			}
 		
@@ -297,7 +298,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 				Assets.fluoArrow.getRegionHeight()*Assets.yAssetRatio);
 				
 		  renderBubbles();
-		   secondaryFont.setScale(0.8f);
+		   secondaryFont.getData().setScale(0.8f);
 			for (MenuButton btn:buttons) {
 				btn.render(batch,secondaryFont);
 			}
@@ -307,13 +308,12 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 		   // is begun again afterwards because the caller expects it open.
 		   batch.end();
 		   
-		   hudCamera.apply(Gdx.gl10);
 			hudCamera.update();
 
 			hudBatch.begin();
 			hudBatch.setProjectionMatrix(hudCamera.combined);
-			secondaryFont.setScale(0.8f*Assets.xRatio);
-			secondaryFont.setScale(0.6f);
+			secondaryFont.getData().setScale(0.8f*Assets.xRatio);
+			secondaryFont.getData().setScale(0.6f);
 			int renderized=0;
 			boolean lastRend=false;
 			for (MenuButton btn:levelButtons) {
@@ -517,7 +517,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -58,7 +59,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		hudCamera.position.y = upperBound;
 		bottomBound = 400 - (lifesButtons.size() * 75 * Assets.yAssetRatio);
 		
-		primaryFont.setScale(.5f);
+		primaryFont.getData().setScale(.5f);
 		
 		// Drops the first inherited button before adding this screen's own, so only the back
 		// button remains.
@@ -157,25 +158,24 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		
 		batch.draw(Assets.notificationBar, Assets.xRatio * -240, 272 * Assets.yRatio, Assets.notificationBar.getRegionWidth() * Assets.xAssetRatio, Assets.notificationBar.getRegionHeight() * Assets.yAssetRatio);
 		
-		tertiaryFont.setScale(1 * Assets.xRatio);
-		tertiaryFont.draw(batch, "FRIENDS GIFTS", -tertiaryFont.getBounds("FRIENDS GIFTS").width/2, 330 * Assets.yRatio);
+		tertiaryFont.getData().setScale(1 * Assets.xRatio);
+		tertiaryFont.draw(batch, "FRIENDS GIFTS", -new GlyphLayout(tertiaryFont, "FRIENDS GIFTS").width/2, 330 * Assets.yRatio);
 		
 		if(loading){
-			secondaryFont.setScale(.8f * Assets.xRatio);
-			secondaryFont.draw(batch, "Loading...", -secondaryFont.getBounds("Loading...").width/2, -100 * Assets.yRatio);
+			secondaryFont.getData().setScale(.8f * Assets.xRatio);
+			secondaryFont.draw(batch, "Loading...", -new GlyphLayout(secondaryFont, "Loading...").width/2, -100 * Assets.yRatio);
 		}
 		
 		// The shared batch is ended so the HUD batch can draw the scrolling list with its own
 		// projection, then it is restarted for the notifications.
 		batch.end();
 		
-        hudCamera.apply(Gdx.gl10);
         hudCamera.update();
         hudBatch.begin();
         hudBatch.setProjectionMatrix(hudCamera.combined);
 		
-		secondaryFont.setScale(.8f * Assets.xRatio);
-		secondaryFont.setScale(.6f * Assets.xRatio);
+		secondaryFont.getData().setScale(.8f * Assets.xRatio);
+		secondaryFont.getData().setScale(.6f * Assets.xRatio);
 		for(MenuButton btn : lifesButtons){
 			// Only buttons within about 220 (above) and 200 (below) scaled units of the camera
 			// centre are rendered.
@@ -339,7 +339,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

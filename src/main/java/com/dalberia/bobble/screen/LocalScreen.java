@@ -21,7 +21,7 @@ public class LocalScreen extends BaseScreen
 		this.bubbles = bubbles;
 		notificationManager = new NotificationManager();
 		loadButtons();
-		primaryFont.setScale(.5f);
+		primaryFont.getData().setScale(.5f);
 	}
 	
 	@Override

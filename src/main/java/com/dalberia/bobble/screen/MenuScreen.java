@@ -22,7 +22,7 @@ public class MenuScreen extends BaseScreen
 		super(game);
 		notificationManager = new NotificationManager();
 		loadButtons();
-		primaryFont.setScale(.5f);
+		primaryFont.getData().setScale(.5f);
 		// Asks for a username on first run, or when no username has been confirmed yet.
 		if("".equals(prefs.getString("username")) || !prefs.getBoolean("usernameSetted")){
 			((BobbleGame)game).platformInterface.showInputDialog(false, Settings.username);
@@ -41,9 +41,8 @@ public class MenuScreen extends BaseScreen
 			prefs.putBoolean("usernameSetted", true);
 			prefs.flush();
 			changingUsername = false;
-			// Index 1 is the second button added, the Facebook button. The profile button, which
-			// shows the username, is at index 0.
-			buttons.get(1).text = Settings.username;
+			// The profile button, which shows the username, is at index 0.
+			buttons.get(0).text = Settings.username;
 			((BobbleGame)game).platformInterface.setUsernameChanged(false);
 		}
 	}
@@ -108,25 +107,24 @@ public class MenuScreen extends BaseScreen
 	}
 	
 	public void refreshSoundButton(){
-		// Index 9 is out of range, because loadButtons adds only 9 buttons. The sound button is at
-		// index 8.
-		buttons.get(9).img = (Settings.sounds) ? (Assets.soundYes) : (Assets.soundNo);
-		buttons.get(9).def = (Settings.sounds) ? (Assets.soundYes) : (Assets.soundNo);
-		buttons.get(9).hover = (Settings.sounds) ? (Assets.soundYesHover) : (Assets.soundNoHover);
+		// The sound button is the last of the 9, at index 8.
+		buttons.get(8).img = (Settings.sounds) ? (Assets.soundYes) : (Assets.soundNo);
+		buttons.get(8).def = (Settings.sounds) ? (Assets.soundYes) : (Assets.soundNo);
+		buttons.get(8).hover = (Settings.sounds) ? (Assets.soundYesHover) : (Assets.soundNoHover);
 	}
 	
 	@Override
 	protected void onFbLogged(){
-		// Index 2 is the play button, not the Facebook button at index 1. Id 0 matches no action,
-		// so a connected button does nothing when pressed.
-		buttons.get(2).text = "CONNECTED!";
-		buttons.get(2).id = 0;
+		// The Facebook button is at index 1. Id 0 matches no action, so a connected button does
+		// nothing when pressed.
+		buttons.get(1).text = "CONNECTED!";
+		buttons.get(1).id = 0;
 	}
 	
 	@Override
 	protected void onFbLoggedOut(){
-		buttons.get(2).text = "CONNECT!";
-		buttons.get(2).id = 8;
+		buttons.get(1).text = "CONNECT!";
+		buttons.get(1).id = 8;
 	}
 	
 	private void loadButtons(){
@@ -158,7 +156,7 @@ public class MenuScreen extends BaseScreen
 			btn.render(batch, secondaryFont);
 		}
 		
-		secondaryFont.setScale(.6f * Assets.xRatio);
+		secondaryFont.getData().setScale(.6f * Assets.xRatio);
 		
 		notificationManager.render(batch, secondaryFont);
 	}

@@ -33,7 +33,7 @@ public class MultiplayerScreen extends BaseScreen {
 		this.bubbles = bubbles;
 		notificationManager = new NotificationManager();
 		loadButtons();
-		primaryFont.setScale(.5f);
+		primaryFont.getData().setScale(.5f);
 	}
 	
 	protected void tick() {

@@ -63,7 +63,7 @@ public class PauseScreen {
 			TextureRegion pauseScreen = Assets.pauseScreen;
 			batch.draw(pauseScreen, Assets.xRatio * -240, Assets.yRatio * -150, Assets.pauseScreen.getRegionWidth() * Assets.xAssetRatio, Assets.pauseScreen.getRegionHeight() * Assets.yAssetRatio);
 
-			font_stroke.setScale(0.6f * Assets.xRatio);
+			font_stroke.getData().setScale(0.6f * Assets.xRatio);
 			font_stroke.setColor(Color.WHITE);
 
 			// When the game flags an asset reload, menu-style buttons get their normal image back

@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector3;
@@ -31,7 +32,7 @@ public class SurvivalLeaderboardsScreen extends BaseScreen{
 			isSocial = false;
 			notificationManager = new NotificationManager();
 			loadButtons();
-			primaryFont.setScale(.5f);
+			primaryFont.getData().setScale(.5f);
 			final Game gamet = game;
 			// Scores are fetched on a background thread so the screen is not blocked by the
 			// network call; rendering reads loading and scoresOnline while this thread writes
@@ -104,18 +105,18 @@ public class SurvivalLeaderboardsScreen extends BaseScreen{
 	
 	public void printOnlineTopScore() {
 		takeTopScore();
-		secondaryFont.setScale(0.7f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.7f * Assets.xRatio);
 		secondaryFont.setColor(Color.YELLOW);
-		secondaryFont.draw(batch, "Top Survival Online", -secondaryFont.getBounds("Top Survival Online").width / 2, 5 * Assets.yRatio);
+		secondaryFont.draw(batch, "Top Survival Online", -new GlyphLayout(secondaryFont, "Top Survival Online").width / 2, 5 * Assets.yRatio);
 		
-		secondaryFont.setScale(0.6f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.6f * Assets.xRatio);
 		secondaryFont.draw(batch, "USER", -170f * Assets.xRatio, -45 * Assets.yRatio);
 		secondaryFont.draw(batch, "SCORE", 100f * Assets.xRatio, -45 * Assets.yRatio);
 		secondaryFont.setColor(Color.WHITE);
 		// Online rows start at y -85 and go down 30 per row, so five rows end at -205.
 		int y = -85;
 		int i =1;
-		secondaryFont.setScale(0.5f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.5f * Assets.xRatio);
 		for(ScoreItem s: scoresOnline){
 			secondaryFont.draw(batch,i+"*",-210f * Assets.xRatio, y * Assets.yRatio);
 			secondaryFont.draw(batch, s.name, -170f * Assets.xRatio, y * Assets.yRatio);
@@ -123,16 +124,16 @@ public class SurvivalLeaderboardsScreen extends BaseScreen{
 			y-=30;
 			i++;
 		}
-		secondaryFont.setScale(0.6f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.6f * Assets.xRatio);
 		if(loading){
-			secondaryFont.draw(batch, "Loading scores...", -secondaryFont.getBounds("Loading scores...").width / 2, -115 * Assets.yRatio);
+			secondaryFont.draw(batch, "Loading scores...", -new GlyphLayout(secondaryFont, "Loading scores...").width / 2, -115 * Assets.yRatio);
 		}else{
 			// "Not connected" only shows once loading has finished, so it does not hide the
 			// loading text.
 			if(!((BobbleGame)game).platformInterface.isDataEnabled()){
-				secondaryFont.draw(batch, "Not connected", -secondaryFont.getBounds("Not connected").width / 2, -115 * Assets.yRatio);		
+				secondaryFont.draw(batch, "Not connected", -new GlyphLayout(secondaryFont, "Not connected").width / 2, -115 * Assets.yRatio);		
 			}else if(!loading&&scoresOnline.size()==0){
-				secondaryFont.draw(batch, "No scores here", -secondaryFont.getBounds("No scores here").width / 2, -115 * Assets.yRatio);		
+				secondaryFont.draw(batch, "No scores here", -new GlyphLayout(secondaryFont, "No scores here").width / 2, -115 * Assets.yRatio);		
 			}
 		}
 		
@@ -140,16 +141,16 @@ public class SurvivalLeaderboardsScreen extends BaseScreen{
 	
 	private void printLocalTopScore() {
 		
-		secondaryFont.setScale(0.7f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.7f * Assets.xRatio);
 		secondaryFont.setColor(Color.YELLOW);
-		secondaryFont.draw(batch, "Top Survival Local", -secondaryFont.getBounds("Top Survival Local").width / 2, 336 * Assets.yRatio);
+		secondaryFont.draw(batch, "Top Survival Local", -new GlyphLayout(secondaryFont, "Top Survival Local").width / 2, 336 * Assets.yRatio);
 		
-		secondaryFont.setScale(0.6f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.6f * Assets.xRatio);
 		secondaryFont.draw(batch, "USER", -150f * Assets.xRatio, 286 * Assets.yRatio);
 		secondaryFont.draw(batch, "SCORE", 75f * Assets.xRatio, 286 * Assets.yRatio);
 		secondaryFont.setColor(Color.WHITE);
 		
-		secondaryFont.setScale(0.5f * Assets.xRatio);
+		secondaryFont.getData().setScale(0.5f * Assets.xRatio);
 		// A stored score of 0 counts as an empty slot; when slot 1 is empty, "No scores here" is
 		// drawn where row 2 would go.
 		if(topS1 != 0) {
@@ -157,9 +158,9 @@ public class SurvivalLeaderboardsScreen extends BaseScreen{
 			secondaryFont.draw(batch, "1* " + prefs.getString("topUser1"), -182f * Assets.xRatio, 246 * Assets.yRatio);
 		}
 		else {
-			secondaryFont.setScale(0.6f * Assets.xRatio);
-			secondaryFont.draw(batch, "No scores here", -secondaryFont.getBounds("No scores here").width / 2, 216 * Assets.yRatio);
-			secondaryFont.setScale(0.5f * Assets.xRatio);
+			secondaryFont.getData().setScale(0.6f * Assets.xRatio);
+			secondaryFont.draw(batch, "No scores here", -new GlyphLayout(secondaryFont, "No scores here").width / 2, 216 * Assets.yRatio);
+			secondaryFont.getData().setScale(0.5f * Assets.xRatio);
 		}
 		if(topS2 != 0) {
 			secondaryFont.draw(batch, "" + topS2, 75f * Assets.xRatio, 216 * Assets.yRatio);

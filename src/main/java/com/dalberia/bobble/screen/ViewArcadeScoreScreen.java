@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector3;
@@ -33,7 +34,7 @@ public class ViewArcadeScoreScreen extends BaseScreen {
 		
 		this.level = level;
 		
-		primaryFont.setScale(.5f);
+		primaryFont.getData().setScale(.5f);
 
 		final Game gameRef = game;
 		final int levelCopy = level;
@@ -133,7 +134,7 @@ public class ViewArcadeScoreScreen extends BaseScreen {
 		
 		
 		secondaryFont.setColor(Color.WHITE);
-		secondaryFont.setScale(0.5f*Assets.xRatio);
+		secondaryFont.getData().setScale(0.5f*Assets.xRatio);
 		//Normal texts
 		for(MenuButton btn: buttons){
 			btn.render(batch, secondaryFont);
@@ -141,22 +142,22 @@ public class ViewArcadeScoreScreen extends BaseScreen {
 		}
 		
 		//SCORE BOX
-		secondaryFont.setScale(.7f*Assets.xRatio);
+		secondaryFont.getData().setScale(.7f*Assets.xRatio);
 		secondaryFont.setColor(Color.YELLOW);
-		secondaryFont.draw(batch,"Level "+level+" online",-secondaryFont.getBounds("Level "+level+" online").width/2,10*Assets.yRatio);
+		secondaryFont.draw(batch,"Level "+level+" online",-new GlyphLayout(secondaryFont, "Level "+level+" online").width/2,10*Assets.yRatio);
 		
 		secondaryFont.setColor(Color.WHITE);
 		if(loading)
-			secondaryFont.draw(batch,"Loading scores...",-secondaryFont.getBounds("Loading scores...").width/2,-100*Assets.yRatio);
+			secondaryFont.draw(batch,"Loading scores...",-new GlyphLayout(secondaryFont, "Loading scores...").width/2,-100*Assets.yRatio);
 		else if(!((BobbleGame) game).platformInterface.isDataEnabled())
-			secondaryFont.draw(batch,"Not connected",-secondaryFont.getBounds("Not connected").width/2,-100*Assets.yRatio);
+			secondaryFont.draw(batch,"Not connected",-new GlyphLayout(secondaryFont, "Not connected").width/2,-100*Assets.yRatio);
 		else if((!loading && scoresOnline.size() == 0)||data == null)
-			secondaryFont.draw(batch,"No scores here",-secondaryFont.getBounds("No scores here").width/2,-100*Assets.yRatio);
+			secondaryFont.draw(batch,"No scores here",-new GlyphLayout(secondaryFont, "No scores here").width/2,-100*Assets.yRatio);
 		
 		// Rows start at y = -70 and step down 30 units, so the fifth row sits at -190 in unscaled
 		// units.
 		int y = -70;
-		secondaryFont.setScale(0.5f*Assets.xRatio);
+		secondaryFont.getData().setScale(0.5f*Assets.xRatio);
 		int i = 1;
 		for(int j=0;j<scoresOnline.size();j++){
 			ScoreItem s = scoresOnline.get(j);
@@ -168,26 +169,26 @@ public class ViewArcadeScoreScreen extends BaseScreen {
 			i++;
 		}
 		
-		secondaryFont.setScale(.5f*Assets.xRatio);
+		secondaryFont.getData().setScale(.5f*Assets.xRatio);
 		secondaryFont.setColor(Color.YELLOW);
 		secondaryFont.draw(batch,"USER",-170*Assets.xRatio,-30*Assets.yRatio);
 		secondaryFont.draw(batch,"SCORE",100*Assets.xRatio,-30*Assets.yRatio);
 		
 		//SCORE BOX
-		secondaryFont.setScale(.7f*Assets.xRatio);
+		secondaryFont.getData().setScale(.7f*Assets.xRatio);
 		secondaryFont.setColor(Color.YELLOW);
-		secondaryFont.draw(batch,"Level "+level+" local",-secondaryFont.getBounds("Level "+level+" local").width/2,336*Assets.yRatio);
+		secondaryFont.draw(batch,"Level "+level+" local",-new GlyphLayout(secondaryFont, "Level "+level+" local").width/2,336*Assets.yRatio);
 		secondaryFont.setColor(Color.WHITE);
-		secondaryFont.setScale(.5f*Assets.xRatio);
+		secondaryFont.getData().setScale(.5f*Assets.xRatio);
 		// A stored score of 0 or a missing key counts as no entry; only the first slot shows the
 		// empty message, the rest are skipped.
 		if(prefs.getInteger("arcade"+level+"-1") != 0){
 			secondaryFont.draw(batch,""+prefs.getInteger("arcade"+level+"-1"),100*Assets.xRatio,256*Assets.yRatio);
 			secondaryFont.draw(batch,"1* "+prefs.getString("User"+level+"-1"),-202*Assets.xRatio,256*Assets.yRatio);
 		}else{
-			secondaryFont.setScale(.7f*Assets.xRatio);
-			secondaryFont.draw(batch,"No scores here",-secondaryFont.getBounds("No scores here").width/2,216*Assets.yRatio);
-			secondaryFont.setScale(.5f*Assets.xRatio);
+			secondaryFont.getData().setScale(.7f*Assets.xRatio);
+			secondaryFont.draw(batch,"No scores here",-new GlyphLayout(secondaryFont, "No scores here").width/2,216*Assets.yRatio);
+			secondaryFont.getData().setScale(.5f*Assets.xRatio);
 		}
 		if(prefs.getInteger("arcade"+level+"-2") != 0){
 			secondaryFont.draw(batch,""+prefs.getInteger("arcade"+level+"-2"),100*Assets.xRatio,226*Assets.yRatio);
@@ -206,7 +207,7 @@ public class ViewArcadeScoreScreen extends BaseScreen {
 			secondaryFont.draw(batch,"5* "+prefs.getString("User"+level+"-5"),-207*Assets.xRatio,136*Assets.yRatio);
 		}
 		
-		secondaryFont.setScale(.5f*Assets.xRatio);
+		secondaryFont.getData().setScale(.5f*Assets.xRatio);
 		secondaryFont.setColor(Color.YELLOW);
 		secondaryFont.draw(batch,"USER",-170*Assets.xRatio,296*Assets.yRatio);
 		secondaryFont.draw(batch,"SCORE",100*Assets.xRatio,296*Assets.yRatio);		

@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.math.Vector3;
 import com.dalberia.bobble.Assets;
@@ -20,7 +21,7 @@ public class WaitScreen extends BaseScreen {
 		super(game,parent);
 		
 		notificationManager = new NotificationManager();
-		primaryFont.setScale(0.5f * Assets.xRatio);
+		primaryFont.getData().setScale(0.5f * Assets.xRatio);
 		loadButtons();
 	}
 
@@ -76,8 +77,8 @@ public class WaitScreen extends BaseScreen {
 			
 		}
 		
-		secondaryFont.setScale(0.8f*Assets.xRatio);
-		secondaryFont.draw(batch,"Loading...", -secondaryFont.getBounds("Loading...").width/2,-100*Assets.yRatio);
+		secondaryFont.getData().setScale(0.8f*Assets.xRatio);
+		secondaryFont.draw(batch,"Loading...", -new GlyphLayout(secondaryFont, "Loading...").width/2,-100*Assets.yRatio);
 		
 	}
 }

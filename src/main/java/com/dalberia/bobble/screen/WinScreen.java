@@ -2,6 +2,7 @@ package com.dalberia.bobble.screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dalberia.bobble.Assets;
 import com.dalberia.bobble.input.button.MenuButton;
@@ -82,7 +83,7 @@ public class WinScreen {
 		else{
 			batch.draw(Assets.winScreen,Assets.xRatio*-240,Assets.yRatio*-300,Assets.xAssetRatio*Assets.winScreen.getRegionWidth(),Assets.yAssetRatio*Assets.winScreen.getRegionHeight());
 			
-			font_stroke.setScale(0.6f * Assets.xRatio);
+			font_stroke.getData().setScale(0.6f * Assets.xRatio);
 			font.setColor(Color.WHITE);
 			
 			//Draw win buttons
@@ -97,25 +98,25 @@ public class WinScreen {
 			//Total Score
 			if(!game.isSurvival){
 				if(!game.multiplayer)
-					font.draw(batch,"TOTAL SCORE",-font.getBounds("TOTAL SCORE").width/2,30*Assets.yRatio);
+					font.draw(batch,"TOTAL SCORE",-new GlyphLayout(font, "TOTAL SCORE").width/2,30*Assets.yRatio);
 			}else{
-				font.draw(batch,"TOTAL SCORE",-font.getBounds("TOTAL SCORE").width/2,-25*Assets.yRatio);
+				font.draw(batch,"TOTAL SCORE",-new GlyphLayout(font, "TOTAL SCORE").width/2,-25*Assets.yRatio);
 				
 				
 				//Level Score
-				font.draw(batch,"LEVEL SCORE",-font.getBounds("LEVEL SCORE").width/2,45*Assets.yRatio);
+				font.draw(batch,"LEVEL SCORE",-new GlyphLayout(font, "LEVEL SCORE").width/2,45*Assets.yRatio);
 			}
-			font.setScale(1.1f*Assets.xRatio);
+			font.getData().setScale(1.1f*Assets.xRatio);
 			font.setColor(Color.YELLOW);
 			if(game.isSurvival){
-				font.setScale(0.9f * Assets.xRatio);
-				font.draw(batch, ""+game.level[game.localId].totPoints,-font.getBounds(""+game.level[game.localId].totPoints).width/2,20 * Assets.yRatio);
-				font.setScale(1.1f*Assets.xRatio);
+				font.getData().setScale(0.9f * Assets.xRatio);
+				font.draw(batch, ""+game.level[game.localId].totPoints,-new GlyphLayout(font, ""+game.level[game.localId].totPoints).width/2,20 * Assets.yRatio);
+				font.getData().setScale(1.1f*Assets.xRatio);
 				// The total shown adds the points earned this level to totalPoint, so it is the
 				// running total including this level.
-				font.draw(batch, ""+(game.totalPoint + game.level[game.localId].totPoints),-font.getBounds(""+(game.totalPoint + game.level[game.localId].totPoints)).width/2,-55*Assets.yRatio);
+				font.draw(batch, ""+(game.totalPoint + game.level[game.localId].totPoints),-new GlyphLayout(font, ""+(game.totalPoint + game.level[game.localId].totPoints)).width/2,-55*Assets.yRatio);
 			}else if(!game.multiplayer){
-				font.draw(batch, ""+(game.totalPoint + game.level[game.localId].totPoints),-font.getBounds(""+(game.totalPoint + game.level[game.localId].totPoints)).width/2,0*Assets.yRatio);
+				font.draw(batch, ""+(game.totalPoint + game.level[game.localId].totPoints),-new GlyphLayout(font, ""+(game.totalPoint + game.level[game.localId].totPoints)).width/2,0*Assets.yRatio);
 			}
 			// The record icon is shown only in single-player non-survival games with highscore
 			// set.

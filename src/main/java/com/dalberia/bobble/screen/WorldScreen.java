@@ -1,5 +1,6 @@
 package com.dalberia.bobble.screen;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.math.Vector3;
 import com.dalberia.bobble.Assets;
@@ -52,7 +53,7 @@ public class WorldScreen extends BaseScreen {
 		loadButtons();
 		refreshTimer();
 		
-		this.primaryFont.setScale(0.5f);
+		this.primaryFont.getData().setScale(0.5f);
 		
 		//If facebook is enabled try to retreive number of lifes left
 		if (((BobbleGame)game).platformInterface.isDataEnabled() && ((BobbleGame)game).platformInterface.fbGetLogged()) {
@@ -157,9 +158,8 @@ public class WorldScreen extends BaseScreen {
 		if(Settings.life < Settings.maxLife){
 			this.timer = new TimerLife();
 			this.timer.start();
-			// Seconds since the stored "generateLifeTime". The long is cast to int before dividing
-			// by 1000, so the cast applies to milliseconds.
-			this.seconds = (int) (System.currentTimeMillis() - prefs.getLong("generateLifeTime"))/1000;
+			// Seconds since the stored "generateLifeTime", divided before the cast to int.
+			this.seconds = (int) ((System.currentTimeMillis() - prefs.getLong("generateLifeTime"))/1000);
 		}
 	}
 	
@@ -217,8 +217,8 @@ public class WorldScreen extends BaseScreen {
 			
 			DecimalFormat myFormatter = new DecimalFormat("00");
 			this.textSeconds = myFormatter.format(second);
-			this.secondaryFont.setScale(0.7f*Assets.xRatio);
-			this.secondaryFont.draw(this.batch,minute+":"+this.textSeconds.toString(),-this.secondaryFont.getBounds(minute+":"+this.textSeconds).width/2,384*Assets.yRatio);
+			this.secondaryFont.getData().setScale(0.7f*Assets.xRatio);
+			this.secondaryFont.draw(this.batch,minute+":"+this.textSeconds.toString(),-new GlyphLayout(this.secondaryFont, minute+":"+this.textSeconds).width/2,384*Assets.yRatio);
 		}
 		
 		this.notificationManager.render(this.batch,this.secondaryFont); //Renders notifications

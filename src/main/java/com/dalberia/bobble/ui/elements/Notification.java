@@ -1,6 +1,7 @@
 package com.dalberia.bobble.ui.elements;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.dalberia.bobble.Assets;
@@ -34,14 +35,14 @@ public class Notification {
 		// Only the first two ';' parts are drawn. The second line is offset by the height of the
 		// first part.
 		if(this.text.contains(";")){ //If text has ;, make 2 lines.
-			font.setScale(0.7f*Assets.xRatio);
+			font.getData().setScale(0.7f*Assets.xRatio);
 			String[] words = this.text.split(";");
-			font.draw(batch,words[0],-font.getBounds(words[0]).width/2,70*Assets.yRatio-font.getBounds(words[0]).height/2);
-			font.setScale(0.4f*Assets.xRatio);
-			font.draw(batch,words[1],-font.getBounds(words[1]).width/2,36*Assets.yRatio-font.getBounds(words[0]).height/2);
+			font.draw(batch,words[0],-new GlyphLayout(font, words[0]).width/2,70*Assets.yRatio-new GlyphLayout(font, words[0]).height/2);
+			font.getData().setScale(0.4f*Assets.xRatio);
+			font.draw(batch,words[1],-new GlyphLayout(font, words[1]).width/2,36*Assets.yRatio-new GlyphLayout(font, words[0]).height/2);
 		}else{ //If not, just center text
-			font.setScale(0.7f*Assets.xRatio);
-			font.draw(batch,this.text.toString(),-font.getBounds(this.text).width/2,58*Assets.yRatio-font.getBounds(this.text).height/2);
+			font.getData().setScale(0.7f*Assets.xRatio);
+			font.draw(batch,this.text.toString(),-new GlyphLayout(font, this.text).width/2,58*Assets.yRatio-new GlyphLayout(font, this.text).height/2);
 		}
 		// Time is counted in render calls. Over the last 12 calls, alpha drops by 0.1 on each even
 		// value, about six times, ending near 0.4.

@@ -1,6 +1,7 @@
 package com.dalberia.bobble.ui.elements;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dalberia.bobble.Assets;
 
@@ -21,7 +22,7 @@ public class SlideNotification {
 	public void render(SpriteBatch batch, BitmapFont font){
 		font.setColor(1, 1, 1,1);
 		batch.draw(Assets.notificationBar, 0, this.y  );
-		float x = -font.getBounds(this.text).width/2;
+		float x = -new GlyphLayout(font, this.text).width/2;
 		
 		font.draw(batch,this.text,x,this.y+23);
 

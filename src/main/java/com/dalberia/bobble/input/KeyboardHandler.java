@@ -1,0 +1,101 @@
+package com.dalberia.bobble.input;
+
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.math.Vector3;
+import com.dalberia.bobble.Assets;
+import com.dalberia.bobble.Renderer;
+import com.dalberia.bobble.entity.Arrow;
+import com.dalberia.bobble.input.button.MenuButton;
+import com.dalberia.bobble.screen.GameOverScreen;
+import com.dalberia.bobble.screen.GameScreen;
+import com.dalberia.bobble.screen.PauseScreen;
+import com.dalberia.bobble.screen.WinScreen;
+import com.dalberia.bobble.utils.Maths;
+
+import java.util.List;
+
+/**
+ * In-game input. While playing, a touch aims the arrow at the touch point and its release shoots;
+ * while paused, won or lost, a touch on an overlay button presses its key while the finger is on
+ * it.
+ */
+public class KeyboardHandler extends InputAdapter {
+	
+	private Keyboard keyboard;
+	private Arrow arrow;
+	private boolean aiming = false;
+	private MenuButton pressedButton;
+	private Keyboard.Key pressedKey;
+	
+	public KeyboardHandler(Keyboard keyboard, Arrow arrow) {
+		this.keyboard = keyboard;
+		this.arrow = arrow;
+	}
+	
+	/**
+	 * The touch in the 480x800 bottom-left origin space.
+	 */
+	private Vector3 unproject(int screenX, int screenY) {
+		return Maths.div(Renderer.camera.unproject(new Vector3(screenX, screenY, 0)), Assets.xRatio, Assets.yRatio);
+	}
+	
+	private List<MenuButton> overlayButtons() {
+		return GameScreen.win ? WinScreen.winButtons : GameScreen.lose ? GameOverScreen.loseButtons : PauseScreen.pauseButtons;
+	}
+	
+	private Keyboard.Key keyFor(int id) {
+		if(GameScreen.win)
+			return id == 1 ? keyboard.next : id == 2 ? keyboard.exit : id == 3 ? keyboard.resume : keyboard.retry;
+		if(GameScreen.lose)
+			return id == 1 ? keyboard.retry : keyboard.exit;
+		return id == 1 ? keyboard.resume : id == 2 ? keyboard.options : id == 3 ? keyboard.exit : keyboard.restart;
+	}
+	
+	@Override
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		Vector3 tp = unproject(screenX, screenY);
+		if(GameScreen.pause) {
+			// The overlays are laid out around the centre of the screen.
+			Vector3 centred = new Vector3(tp.x - 240, tp.y - 400, 0);
+			for(MenuButton btn : overlayButtons()) {
+				if(btn.isPressed(centred)) {
+					btn.img = btn.hover;
+					pressedButton = btn;
+					pressedKey = keyFor(btn.id);
+					pressedKey.toggle(true);
+				}
+			}
+		}
+		else if(!Controls.button.contains(tp.x, tp.y)) {
+			aiming = true;
+			// The board is drawn 16 to the right of its own origin.
+			arrow.aim(tp.x - 16, tp.y);
+		}
+		return true;
+	}
+	
+	@Override
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
+		if(aiming) {
+			Vector3 tp = unproject(screenX, screenY);
+			arrow.aim(tp.x - 16, tp.y);
+		}
+		return true;
+	}
+	
+	@Override
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		if(pressedKey != null) {
+			pressedKey.toggle(false);
+			pressedButton.img = pressedButton.def;
+			pressedKey = null;
+		}
+		if(aiming && !GameScreen.pause && GameScreen.ticksTime >= 0) {
+			Vector3 tp = unproject(screenX, screenY);
+			arrow.aim(tp.x - 16, tp.y);
+			arrow.fire = true;
+		}
+		aiming = false;
+		return true;
+	}
+}
