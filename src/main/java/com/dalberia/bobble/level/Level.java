@@ -219,7 +219,9 @@ public class Level
                         offlineScoreSize = this.game.prefs.getInteger("offlineScoreSize");
                         ++offlineScoreSize;
                         this.game.prefs.putInteger("offlineScoreSize", offlineScoreSize);
-                        this.game.prefs.putString("offlineScore" + offlineScoreSize + "ListUser", ((BobbleGame)this.game.game).platformInterface.fbGetUserId());
+                        // No user id while logged out; the preferences take no null.
+                        String userId = ((BobbleGame)this.game.game).platformInterface.fbGetUserId();
+                        this.game.prefs.putString("offlineScore" + offlineScoreSize + "ListUser", userId == null ? "" : userId);
                         this.game.prefs.putInteger("offlineScore" + offlineScoreSize + "ListLevel", this.game.lev);
                         this.game.prefs.putInteger("offlineScore" + offlineScoreSize + "ListScore", this.totPoints);
                         this.game.prefs.flush();
