@@ -93,7 +93,7 @@ public class HostScreen extends BaseScreen {
             broadcastSocket.setBroadcast(true);
             buffer = new byte[100];
             packet = new DatagramPacket(buffer, buffer.length);
-            packet.setAddress(InetAddress.getByAddress(new byte[]{-1,-1,-1,-1})); //Broadcast to all devices
+            packet.setAddress(InetAddress.getByName(Settings.broadcastAddress)); //Broadcast to all devices
             // Port 5202 is the UDP port JoinScreen listens on for these broadcasts.
             packet.setPort(5202);
         } catch (Exception e) {}

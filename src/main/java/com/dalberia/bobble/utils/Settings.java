@@ -17,6 +17,11 @@ public class Settings {
 	public static boolean cloudSave = false ;
 	public static boolean admin = false;
 	public static boolean settingsLoaded = false;
+	/**
+	 * Where HostScreen announces a hosted game: every device on the network by default, or the
+	 * address in the system property "bobble.broadcast" (127.0.0.1 for two copies on one machine).
+	 */
+	public static String broadcastAddress = System.getProperty("bobble.broadcast", "255.255.255.255");
 	
 	public static String username = "";
 	
