@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -135,12 +136,16 @@ public class ArcadeOnlineCompleteLeaderboardsScreen extends BaseScreen implement
 	
 		renderBubbles();
 		
-		// Dim the background with a translucent black overlay
+		// Dim the background with a translucent black overlay; the shapes are drawn between the
+		// batch's own draws, not inside them.
+		batch.end();
+		Gdx.gl.glEnable(GL20.GL_BLEND);
 		shapeRenderer.setProjectionMatrix(camera.combined);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		shapeRenderer.setColor(Color.BLACK.r, Color.BLACK.g, Color.BLACK.b, 0.9f);
 		shapeRenderer.rect(-240 * Assets.xRatio,-400 * Assets.yRatio,720*Assets.xAssetRatio,1280*Assets.yAssetRatio);
 		shapeRenderer.end();
+		batch.begin();
 		
 		secondaryFont.setColor(Color.WHITE);
 		secondaryFont.getData().setScale(0.5f * Assets.xRatio);
