@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 public class LocalMultiplayerTest {
 	
 	@Test
-	public void aHostAndAJoinerOnThisMachineLoadOneMapAndMirrorEachShot() throws Exception {
+	public void aHostAndAJoinerOnThisMachineLoadOneMapAndMirrorEachShotAndCeilingDrop() throws Exception {
 		BobbleGame game = fresh();
 		Settings.broadcastAddress = "127.0.0.1";
 		run(() -> {
@@ -52,7 +52,10 @@ public class LocalMultiplayerTest {
 		Level shooter = host.level[host.localId];
 		Level mirror = joiner.level[host.localId];
 		int before = bubblesOf(mirror, GameScreen.color.BLUE);
+		int firstRow = shooter.firstRow;
 		run(() -> {
+			// This shot is the last before the shooter's ceiling drops.
+			shooter.reduceTime = 1;
 			shooter.arrow.next.color = GameScreen.color.BLUE;
 			shooter.arrow.fire = true;
 		});
@@ -62,6 +65,11 @@ public class LocalMultiplayerTest {
 		});
 		assertEquals(before + 1, bubblesOf(mirror, GameScreen.color.BLUE));
 		assertSame(shooter.arrow.next.color, mirror.arrow.next.color);
+		waitFor(() -> {
+			host.render(0);
+			return mirror.firstRow == firstRow + 1;
+		});
+		assertEquals(firstRow + 1, shooter.firstRow);
 		host.networking.close();
 		joiner.networking.close();
 	}
