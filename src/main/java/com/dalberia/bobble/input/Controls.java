@@ -27,8 +27,15 @@ public class Controls {
 		this.multiplayer = multiplayer;
 	}
 	
+	/**
+	 * A touch in the 480x800 bottom-left origin space.
+	 */
+	public static Vector3 unproject(int screenX, int screenY) {
+		return Maths.div(Renderer.camera.unproject(new Vector3(screenX, screenY, 0)), Assets.xRatio, Assets.yRatio);
+	}
+	
 	public static boolean isOnButton(int screenX, int screenY) {
-		Vector3 tp = Maths.div(Renderer.camera.unproject(new Vector3(screenX, screenY, 0)), Assets.xRatio, Assets.yRatio);
+		Vector3 tp = unproject(screenX, screenY);
 		return button.contains(tp.x, tp.y);
 	}
 	

@@ -2,15 +2,12 @@ package com.dalberia.bobble.input;
 
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.math.Vector3;
-import com.dalberia.bobble.Assets;
-import com.dalberia.bobble.Renderer;
 import com.dalberia.bobble.entity.Arrow;
 import com.dalberia.bobble.input.button.MenuButton;
 import com.dalberia.bobble.screen.GameOverScreen;
 import com.dalberia.bobble.screen.GameScreen;
 import com.dalberia.bobble.screen.PauseScreen;
 import com.dalberia.bobble.screen.WinScreen;
-import com.dalberia.bobble.utils.Maths;
 
 import java.util.List;
 
@@ -32,13 +29,6 @@ public class KeyboardHandler extends InputAdapter {
 		this.arrow = arrow;
 	}
 	
-	/**
-	 * The touch in the 480x800 bottom-left origin space.
-	 */
-	private Vector3 unproject(int screenX, int screenY) {
-		return Maths.div(Renderer.camera.unproject(new Vector3(screenX, screenY, 0)), Assets.xRatio, Assets.yRatio);
-	}
-	
 	private List<MenuButton> overlayButtons() {
 		return GameScreen.win ? WinScreen.winButtons : GameScreen.lose ? GameOverScreen.loseButtons : PauseScreen.pauseButtons;
 	}
@@ -53,7 +43,7 @@ public class KeyboardHandler extends InputAdapter {
 	
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		Vector3 tp = unproject(screenX, screenY);
+		Vector3 tp = Controls.unproject(screenX, screenY);
 		if(GameScreen.pause) {
 			// The overlays are laid out around the centre of the screen.
 			Vector3 centred = new Vector3(tp.x - 240, tp.y - 400, 0);
@@ -77,7 +67,7 @@ public class KeyboardHandler extends InputAdapter {
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		if(aiming) {
-			Vector3 tp = unproject(screenX, screenY);
+			Vector3 tp = Controls.unproject(screenX, screenY);
 			arrow.aim(tp.x - 16, tp.y);
 		}
 		return true;
@@ -91,7 +81,7 @@ public class KeyboardHandler extends InputAdapter {
 			pressedKey = null;
 		}
 		if(aiming && !GameScreen.pause && GameScreen.ticksTime >= 0) {
-			Vector3 tp = unproject(screenX, screenY);
+			Vector3 tp = Controls.unproject(screenX, screenY);
 			arrow.aim(tp.x - 16, tp.y);
 			arrow.fire = true;
 		}
