@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * In-game input. While playing, a touch aims the arrow at the touch point and its release shoots;
- * while paused, won or lost, a touch on an overlay button presses its key while the finger is on
- * it.
+ * while paused, won or lost, a touch on an overlay button shows its hover image and its release on
+ * that button presses its key.
  */
 public class KeyboardHandler extends InputAdapter {
 	
@@ -22,7 +22,6 @@ public class KeyboardHandler extends InputAdapter {
 	private Arrow arrow;
 	private boolean aiming = false;
 	private MenuButton pressedButton;
-	private Keyboard.Key pressedKey;
 	
 	public KeyboardHandler(Keyboard keyboard, Arrow arrow) {
 		this.keyboard = keyboard;
@@ -41,18 +40,21 @@ public class KeyboardHandler extends InputAdapter {
 		return id == 1 ? keyboard.resume : id == 2 ? keyboard.options : id == 3 ? keyboard.exit : keyboard.restart;
 	}
 	
+	/**
+	 * The overlays are laid out around the centre of the screen.
+	 */
+	private Vector3 centred(Vector3 tp) {
+		return new Vector3(tp.x - 240, tp.y - 400, 0);
+	}
+	
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		Vector3 tp = Controls.unproject(screenX, screenY);
 		if(GameScreen.pause) {
-			// The overlays are laid out around the centre of the screen.
-			Vector3 centred = new Vector3(tp.x - 240, tp.y - 400, 0);
 			for(MenuButton btn : overlayButtons()) {
-				if(btn.isPressed(centred)) {
+				if(btn.isPressed(centred(tp))) {
 					btn.img = btn.hover;
 					pressedButton = btn;
-					pressedKey = keyFor(btn.id);
-					pressedKey.toggle(true);
 				}
 			}
 		}
@@ -75,10 +77,14 @@ public class KeyboardHandler extends InputAdapter {
 	
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		if(pressedKey != null) {
-			pressedKey.toggle(false);
+		if(pressedButton != null) {
 			pressedButton.img = pressedButton.def;
-			pressedKey = null;
+			if(GameScreen.pause && pressedButton.isPressed(centred(Controls.unproject(screenX, screenY)))) {
+				Keyboard.Key key = keyFor(pressedButton.id);
+				key.toggle(true);
+				key.toggle(false);
+			}
+			pressedButton = null;
 		}
 		if(aiming && !GameScreen.pause && GameScreen.ticksTime >= 0) {
 			Vector3 tp = Controls.unproject(screenX, screenY);

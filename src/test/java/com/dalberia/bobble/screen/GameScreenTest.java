@@ -18,6 +18,7 @@ import com.dalberia.bobble.Assets;
 import com.dalberia.bobble.BobbleGame;
 import com.dalberia.bobble.entity.Bubble;
 import com.dalberia.bobble.entity.Entity;
+import com.dalberia.bobble.input.button.MenuButton;
 import com.dalberia.bobble.level.Level;
 import com.dalberia.bobble.utils.Settings;
 
@@ -155,6 +156,34 @@ public class GameScreenTest {
 		run(() -> tap(Gdx.input.getInputProcessor(), 0, -92));
 		waitFor(() -> game.getScreen() instanceof LevelScreen);
 		assertEquals(1, Settings.life);
+	}
+	
+	@Test
+	public void pauseMenuActsOnTheReleaseSoTheMainMenuStaysOnScreen() throws Exception {
+		game = fresh();
+		MenuScreen menu = (MenuScreen) on(() -> game.getScreen());
+		run(() -> {
+			tap(Gdx.input.getInputProcessor(), 0, -228);
+			GameScreen.ticksTime = 0;
+		});
+		GameScreen screen = (GameScreen) on(() -> game.getScreen());
+		run(() -> {
+			screen.level[0].arrow.keyboard.pause.toggle(true);
+			screen.level[0].arrow.keyboard.pause.toggle(false);
+		});
+		waitFor(() -> GameScreen.pause);
+		
+		// A click held for about 150 ms on MENU: the press only shows the hover image.
+		MenuButton menuButton = PauseScreen.pauseButtons.get(2);
+		run(() -> Gdx.input.getInputProcessor().touchDown(240, 400 + 92, 0, 0));
+		Thread.sleep(150);
+		assertSame(screen, on(() -> game.getScreen()));
+		assertSame(menuButton.hover, menuButton.img);
+		run(() -> Gdx.input.getInputProcessor().touchUp(240, 400 + 92, 0, 0));
+		waitFor(() -> game.getScreen() != screen);
+		Thread.sleep(100);
+		assertSame(menu, on(() -> game.getScreen()));
+		assertSame(menuButton.def, menuButton.img);
 	}
 	
 	@Test
