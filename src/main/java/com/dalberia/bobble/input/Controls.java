@@ -41,13 +41,8 @@ public class Controls {
 	
 	public void tick() {
 		if(Gdx.input.justTouched() && isOnButton(Gdx.input.getX(), Gdx.input.getY()))
-			click(multiplayer ? keyboard.exit : keyboard.pause);
+			(multiplayer ? keyboard.exit : keyboard.pause).click();
 		if(Gdx.input.isKeyJustPressed(Keys.BACK) || Gdx.input.isKeyJustPressed(Keys.ESCAPE))
-			click(multiplayer ? keyboard.exit : keyboard.back);
-	}
-	
-	private void click(Keyboard.Key key) {
-		key.toggle(true);
-		key.toggle(false);
+			(multiplayer ? keyboard.exit : keyboard.back).click();
 	}
 }

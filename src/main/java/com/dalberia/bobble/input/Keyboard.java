@@ -21,6 +21,14 @@ public class Keyboard {
 			down = pressed;
 		}
 		
+		/**
+		 * A press and its release at once: the key shows as pressed on the next tick.
+		 */
+		public void click() {
+			toggle(true);
+			toggle(false);
+		}
+		
 		private void tick() {
 			isPressed = nextState;
 			nextState = nextState && down;

@@ -51,8 +51,9 @@ public class KeyboardHandler extends InputAdapter {
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		Vector3 tp = Controls.unproject(screenX, screenY);
 		if(GameScreen.pause) {
+			Vector3 point = centred(tp);
 			for(MenuButton btn : overlayButtons()) {
-				if(btn.isPressed(centred(tp))) {
+				if(btn.isPressed(point)) {
 					btn.img = btn.hover;
 					pressedButton = btn;
 				}
@@ -79,11 +80,8 @@ public class KeyboardHandler extends InputAdapter {
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		if(pressedButton != null) {
 			pressedButton.img = pressedButton.def;
-			if(GameScreen.pause && pressedButton.isPressed(centred(Controls.unproject(screenX, screenY)))) {
-				Keyboard.Key key = keyFor(pressedButton.id);
-				key.toggle(true);
-				key.toggle(false);
-			}
+			if(GameScreen.pause && pressedButton.isPressed(centred(Controls.unproject(screenX, screenY))))
+				keyFor(pressedButton.id).click();
 			pressedButton = null;
 		}
 		if(aiming && !GameScreen.pause && GameScreen.ticksTime >= 0) {
