@@ -4,25 +4,20 @@ import com.google.android.gms.games.multiplayer.realtime.RealTimeSocket;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-/*
- * Enormous warning:
- * this is very fragile!
- * VERY VERY BAD CODE RIGHT HERE
- * very vulnerable to SYNCHRONISATION ERRORS
- */
 
 public class Networking {
 	
 	//variable declaration
 	private ObjectOutputStream out;
 	private ObjectInputStream in;
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	public int lastPacket = 0;
 	public int lastPacketSent = 0;
@@ -35,10 +30,13 @@ public class Networking {
 	
 	public PacketHandler game;
 	
-	public List<Packet> incoming = new ArrayList<Packet>();
-	public List<Packet> outgoing = new ArrayList<Packet>();
+	// The read and write threads share these lists with the game thread.
+	public List<Packet> incoming = Collections.synchronizedList(new ArrayList<Packet>());
+	public List<Packet> outgoing = Collections.synchronizedList(new ArrayList<Packet>());
 	
 	private static final int BUFFER_SIZE = 5120;
+	// Only the packet classes and the types their fields hold are read from the peer.
+	private static final ObjectInputFilter PACKETS = ObjectInputFilter.Config.createFilter("com.dalberia.bobble.network.packet.*;com.dalberia.bobble.screen.GameScreen$color;com.badlogic.gdx.math.Vector2;java.lang.Enum;!*");
 	
 	//initialisation
 	public Networking(RealTimeSocket socketR) throws IOException {
@@ -46,6 +44,7 @@ public class Networking {
 		this.out = new ObjectOutputStream(new BufferedOutputStream(socketR.getOutputStream(), BUFFER_SIZE));
 		this.out.flush();
 		this.in = new ObjectInputStream(socketR.getInputStream());
+		this.in.setObjectInputFilter(PACKETS);
 		
 		//our network threads
 		readThread = new Thread("Read thread") {
@@ -92,6 +91,7 @@ public class Networking {
 		this.out = new ObjectOutputStream(new BufferedOutputStream(socketR.getOutputStream(), BUFFER_SIZE));
 		this.out.flush();
 		this.in = new ObjectInputStream(socketR.getInputStream());
+		this.in.setObjectInputFilter(PACKETS);
 		
 		//networking
 		readThread = new Thread("Read thread") {
@@ -174,6 +174,7 @@ public class Networking {
 		try {
 			lastPacketSent = 0;
 			out.writeObject(packet);
+			out.reset(); //each packet is sent whole, not as a reference to an earlier one
 		} catch (Exception e) {
 		}
 		

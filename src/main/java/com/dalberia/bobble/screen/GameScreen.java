@@ -63,6 +63,7 @@ public class GameScreen implements Screen, PacketHandler {
 	private int lastSecondTime = (int) (lastUpdateTime / 1000000000);
 	
 	private int coin = 0;
+	private long seed;
 	
 	/**
 	 * The current update rate (in UPS).
@@ -185,7 +186,7 @@ public class GameScreen implements Screen, PacketHandler {
 		random = new Random();
 		stuffRandom = new Random();
 		
-		long seed = random.nextLong();
+		seed = random.nextLong();
 		random.setSeed(seed);
 		
 		coin = random.nextInt(1000);
@@ -726,10 +727,10 @@ public class GameScreen implements Screen, PacketHandler {
 				exitToMenu();
 			}
 			else {
-				// The side whose coin is not greater than the peer's becomes the client. It takes
-				// the peer's seed, so both share one random sequence. The server takes the level
-				// from the packet and keeps its own seed.
-				if(((JoinPacket)packet).coin >= coin) {
+				// The side whose coin is smaller than the peer's becomes the client, and on equal
+				// coins the side with the smaller seed. It takes the peer's seed, so both share one
+				// random sequence. The server takes the level from the packet and keeps its own seed.
+				if(((JoinPacket)packet).coin > coin || (((JoinPacket)packet).coin == coin && ((JoinPacket)packet).seed > seed)) {
 					random = new Random();
 					random.setSeed(((JoinPacket)packet).seed);
 					

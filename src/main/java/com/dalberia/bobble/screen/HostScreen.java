@@ -39,10 +39,10 @@ public class HostScreen extends BaseScreen {
     private DatagramPacket packet;
     private byte[] buffer;
     /**
-     * Set to 1 by the host thread once a client is accepted; tick() on the render thread reacts to
-     * it and starts the game.
+     * Set to 1 by the host thread once a client is accepted, or to 2 once it ends without one;
+     * tick() on the render thread reacts to it and starts the game or returns to the parent screen.
      */
-    private int state = 0;
+    private volatile int state = 0;
 
     public HostScreen(Game g, BaseScreen p, ArrayList<Bubble> bubbles) {
         super(g, p);
@@ -62,6 +62,9 @@ public class HostScreen extends BaseScreen {
             close();
             // The first true marks this side as host, matching the false passed by JoinScreen.
             game.setScreen(new GameScreen(game, notificationManager, this, networking, true, true, 0, 0));
+        } else if (state==2) {
+            dispose();
+            game.setScreen(parent);
         }
     }
 
@@ -137,10 +140,10 @@ public class HostScreen extends BaseScreen {
                                 broadcastSocket.send(packet);
                             } else {
                                 // A closed broadcast socket, for example after close() from the
-                                // back button, ends the loop and returns to the parent screen.
+                                // back button, ends the loop; tick() returns to the parent screen
+                                // if this screen is still shown.
                                 interrupt();
-                                dispose();
-                                game.setScreen(parent);
+                                state = 2;
                             }
                         } else {
                             fail = false;
@@ -159,6 +162,7 @@ public class HostScreen extends BaseScreen {
                                 interrupt();
                                 break;
                             }
+                            socket.close();
                         }
                     }
                 } catch (Exception e) {e.printStackTrace();}

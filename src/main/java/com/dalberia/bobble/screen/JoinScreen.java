@@ -19,11 +19,11 @@ import java.util.ArrayList;
 public class JoinScreen extends BaseScreen {
     private Thread joinThread;
     /**
-     * Set to 1 by the join thread once connected; tick() then switches to the game screen on the
-     * render loop.
+     * Set to 1 by the join thread once connected, or to 2 once the search fails; tick() then
+     * switches to the game screen, or back to the parent screen, on the render loop.
      */
-    private int state = 0;
-    private DatagramSocket clientSocket;
+    private volatile int state = 0;
+    private volatile DatagramSocket clientSocket;
     private Socket socket;
     private Networking networking;
 
@@ -43,6 +43,8 @@ public class JoinScreen extends BaseScreen {
             joinThread.interrupt();
             // The false marks this side as the client, matching the true passed by HostScreen.
             game.setScreen(new GameScreen(game, notificationManager, this, networking, false, true, 0,0));
+        } else if (state == 2) {
+            changeScreen(parent);
         }
     }
 
@@ -52,6 +54,8 @@ public class JoinScreen extends BaseScreen {
             if (btn.isPressed(tp)){
                 if (btn.id == 1) {
                     joinThread.interrupt();
+                    // Closing the socket ends a receive that is still waiting and frees the port.
+                    if (clientSocket != null) clientSocket.close();
                     changeScreen(parent);
                 }
                 if (Settings.sounds) Assets.menuSelect.play();
@@ -75,8 +79,8 @@ public class JoinScreen extends BaseScreen {
                             // port is already taken.
                             clientSocket = new DatagramSocket(5202);
                             DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
-                            // Blocks until a host broadcast arrives; interrupting the thread does
-                            // not unblock this call.
+                            // Blocks until a host broadcast arrives or the back button closes the
+                            // socket; interrupting the thread does not unblock this call.
                             clientSocket.receive(receivePacket);
                             InetAddress address = receivePacket.getAddress();
                             // The host address is read from the broadcast packet's sender; 5201 is
@@ -90,8 +94,12 @@ public class JoinScreen extends BaseScreen {
                             interrupt();
                         } catch (Exception e) {
                             // Any failure, including a port already in use or a refused
-                            // connection, stops searching without notice to the user.
+                            // connection, stops searching, closes what was opened and returns
+                            // to the parent screen.
                             interrupt();
+                            state = 2;
+                            if (clientSocket != null) clientSocket.close();
+                            if (socket != null) socket.close();
                         }
                     }
                 } catch (Exception e) {e.printStackTrace();}

@@ -46,8 +46,9 @@ public class MultiplayerScreen extends BaseScreen {
 		}
 		// The screen moves on only once the platform reports a logged-in user and ONLINE was
 		// pressed here, so a session already signed in elsewhere does not jump to JoinServer by
-		// itself.
+		// itself; the press is used up, so coming back here stays here.
 		if(((BobbleGame)game).platformInterface.goGetLogged()&&onlineButtonPressed){
+			onlineButtonPressed = false;
 			changeScreen(new JoinServer(game, this, bubbles));
 		}
 		

@@ -16,6 +16,8 @@ import com.dalberia.bobble.entity.Entity;
 import com.dalberia.bobble.level.Level;
 import com.dalberia.bobble.utils.Settings;
 
+import java.net.DatagramSocket;
+
 import org.junit.jupiter.api.Test;
 
 public class LocalMultiplayerTest {
@@ -72,6 +74,53 @@ public class LocalMultiplayerTest {
 		assertEquals(firstRow + 1, shooter.firstRow);
 		host.networking.close();
 		joiner.networking.close();
+	}
+	
+	@Test
+	public void backFromHostingOrSearchingStaysOnTheNextScreenAndFreesThePort() throws Exception {
+		BobbleGame game = fresh();
+		Settings.broadcastAddress = "127.0.0.1";
+		run(() -> {
+			tap(Gdx.input.getInputProcessor(), 0, -318);
+			tap(Gdx.input.getInputProcessor(), 0, 43);
+			tap(Gdx.input.getInputProcessor(), 0, 43);
+		});
+		LocalScreen local = (LocalScreen) on(() -> ((BaseScreen) game.getScreen()).parent);
+		
+		// Back from hosting, then JOIN GAME at once: the ended host loop leaves the search shown.
+		run(() -> {
+			tap(Gdx.input.getInputProcessor(), -188, -318);
+			tap(Gdx.input.getInputProcessor(), 0, -47);
+		});
+		JoinScreen searching = (JoinScreen) on(() -> game.getScreen());
+		Thread.sleep(1500);
+		assertSame(searching, on(() -> game.getScreen()));
+		
+		// Back from that search and JOIN GAME again: the new search hears a host and connects.
+		run(() -> {
+			tap(Gdx.input.getInputProcessor(), -188, -318);
+			tap(Gdx.input.getInputProcessor(), 0, -47);
+		});
+		JoinScreen joining = (JoinScreen) on(() -> game.getScreen());
+		HostScreen hosting = on(() -> new HostScreen(game, local, local.bubbles));
+		waitFor(() -> game.getScreen() instanceof GameScreen);
+		GameScreen joiner = (GameScreen) on(() -> game.getScreen());
+		assertSame(joining, joiner.parent);
+		waitFor(() -> {
+			hosting.tick();
+			return game.getScreen() != joiner;
+		});
+		((GameScreen) on(() -> game.getScreen())).networking.close();
+		joiner.networking.close();
+		
+		// A search whose port is taken ends and shows the LOCAL menu again.
+		try(DatagramSocket taken = new DatagramSocket(5202)) {
+			run(() -> {
+				game.setScreen(local);
+				tap(Gdx.input.getInputProcessor(), 0, -47);
+			});
+			waitFor(() -> game.getScreen() == local);
+		}
 	}
 	
 	private int bubblesOf(Level level, GameScreen.color color) throws Exception {
