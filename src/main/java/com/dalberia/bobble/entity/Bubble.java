@@ -367,7 +367,7 @@ public class Bubble extends Entity implements Serializable{
 
             // Losing line: any bubble in row 11, or in row 10 within the middle columns 5 to 7,
             // ends the game unless it is a bomb or already falling.
-            if (row >= 11 || (row >= 10 && col > 4 && col < 8 && !(this instanceof BombBubble))) {
+            if ((row >= 11 || (row >= 10 && col > 4 && col < 8)) && !(this instanceof BombBubble)) {
                 if (!falling) {
                     level.lose();
                 }

@@ -465,15 +465,15 @@ public class Level
 
         int i;
         // A bubble in the last row, or in the middle columns 5 to 7 of row 10 near the launcher,
-        // loses the level; lose() may run once per occupied cell.
+        // loses the level; lose() runs once, however many cells are occupied.
         for(i = 0; i <= 12; ++i) {
-            if(this.bubbles[11][i] != null) {
+            if(this.bubbles[11][i] != null && !this.lose) {
                 this.lose();
             }
         }
 
         for(i = 5; i <= 7; ++i) {
-            if(this.bubbles[10][i] != null) {
+            if(this.bubbles[10][i] != null && !this.lose) {
                 this.lose();
             }
         }
@@ -503,7 +503,8 @@ public class Level
                 } else {
                     cannotChange = true;
                 }
-            } while(cannotChange);
+                // A map of one colour has no other colour to give, so it gets one try.
+            } while(cannotChange && this.arrow.colors.size() > 1);
         }
 
     }
@@ -924,6 +925,7 @@ public class Level
             }
         }
 
+        minimage.dispose();
     }
 
     private class EntityZComparator implements Comparator<Entity> {

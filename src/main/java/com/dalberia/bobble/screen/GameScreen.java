@@ -437,7 +437,7 @@ public class GameScreen implements Screen, PacketHandler {
 							survivalLifes++;
 						}
 						
-						if(!prefs.getBoolean("reachLevel20SurvivalMode") && lev==20) {
+						if(isSurvival && !prefs.getBoolean("reachLevel20SurvivalMode") && lev==20) {
 							prefs.putBoolean("reachLevel20SurvivalMode", true);
 							prefs.flush();
 							if(notificationManager.notifications.size() == 0) {
@@ -445,7 +445,7 @@ public class GameScreen implements Screen, PacketHandler {
 							}
 						}
 						
-						if(!prefs.getBoolean("reachLevel50SurvivalMode") && lev==50) {
+						if(isSurvival && !prefs.getBoolean("reachLevel50SurvivalMode") && lev==50) {
 							prefs.putBoolean("reachLevel50SurvivalMode", true);
 							prefs.flush();
 							if(notificationManager.notifications.size() == 0) {

@@ -204,4 +204,21 @@ public class GameScreenTest {
 		assertFalse(prefs().getBoolean("lev-2"));
 		assertNotNull(screen.level[0].bubbles[0][0]);
 	}
+	
+	@Test
+	public void aCeilingDropIntoTheBottomRowsCostsOneSurvivalLife() throws Exception {
+		game = fresh();
+		run(() -> {
+			tap(Gdx.input.getInputProcessor(), 0, -228);
+			GameScreen.ticksTime = 0;
+		});
+		GameScreen screen = (GameScreen) on(() -> game.getScreen());
+		Level level = screen.level[0];
+		run(() -> {
+			while(!level.lose)
+				level.reduceStage();
+		});
+		assertTrue(GameScreen.lose);
+		assertEquals(2, screen.survivalLifes);
+	}
 }
