@@ -54,6 +54,6 @@ public class BobbleGame extends Game implements ApplicationListener {
 	@Override
 	public void dispose() {
 		started = false;
-		Assets.manager.clear();
+		Assets.manager.dispose();
 	}
 }

@@ -164,15 +164,15 @@ public class ArcadeLeaderboardsScreen extends BaseScreen implements InputProcess
 		for (int i = page*25; i < (page+1)*25; i++)
 			levelButtons.get(i).render(hudBatch, secondaryFont);
 		
-		// The camera moves 20 units per frame times the rounded-up xRatio, and sliding stops only
-		// on exact equality with the page position. The step must divide 480*xRatio evenly, or the
-		// camera never lands on the target and keeps moving.
+		// The camera moves 20 units per frame times the rounded-up xRatio, held at the page
+		// position so that it lands there whether or not the step divides 480*xRatio, and sliding
+		// stops once it is there.
 		if (slidingLeft) {
-			hudCamera.position.x -= 20 * Math.ceil(Assets.xRatio);
+			hudCamera.position.x = Math.max(hudCamera.position.x - 20 * (float) Math.ceil(Assets.xRatio), page * 480 * Assets.xRatio);
 			if (hudCamera.position.x == page * 480 * Assets.xRatio)
 				slidingLeft = false;
 		} else if (slidingRight) {
-			hudCamera.position.x += 20 * Math.ceil(Assets.xRatio);
+			hudCamera.position.x = Math.min(hudCamera.position.x + 20 * (float) Math.ceil(Assets.xRatio), page * 480 * Assets.xRatio);
 			if (hudCamera.position.x == page * 480 * Assets.xRatio)
 				slidingRight = false;
 		}

@@ -21,15 +21,16 @@ import com.dalberia.bobble.utils.ScoreItem;
 import com.dalberia.bobble.utils.Settings;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Scrollable list of online scores for one level, fetched on a background thread when the screen
  * is created.
  */
 public class ArcadeOnlineCompleteLeaderboardsScreen extends BaseScreen implements InputProcessor {
-	public boolean loading = false;
+	public volatile boolean loading = false;
 	String data = "";
-	private ArrayList<ScoreItem> scoresOnline = new ArrayList<ScoreItem>();
+	private CopyOnWriteArrayList<ScoreItem> scoresOnline = new CopyOnWriteArrayList<ScoreItem>();
 	public boolean touchedDown = false;
 	private int cameraStep = 0, cameraStepTicks = 0;
 	private float lastTouchY = 0, upperBound = 0, bottomBound = 0;

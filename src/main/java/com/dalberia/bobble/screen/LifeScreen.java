@@ -18,6 +18,7 @@ import com.dalberia.bobble.utils.Settings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Scrollable list of gifted lives. Gift buttons are drawn with a separate HUD camera so they can
@@ -26,12 +27,12 @@ import java.util.Iterator;
 public class LifeScreen extends BaseScreen implements InputProcessor
 {
 	public boolean touchedDown = false;
-	private boolean loading = false;
+	private volatile boolean loading = false;
 	private int cameraStep = 0, cameraStepTicks = 0;
 	private float lastTouchY = 0;
 	private float upperBound = 0, bottomBound = 0;
 	private float lastAmount = 0;
-	protected ArrayList<MenuButton> lifesButtons = new ArrayList<MenuButton>();
+	protected CopyOnWriteArrayList<MenuButton> lifesButtons = new CopyOnWriteArrayList<MenuButton>();
 	
 	protected OrthographicCamera hudCamera;
 	protected SpriteBatch hudBatch;
@@ -71,7 +72,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 					public void run() {
 						// The loading flag is read by renderScreen on the render thread to show
 						// "Loading...". lifesButtons is filled from this thread while rendering
-						// iterates it.
+						// iterates it, so it is a copy-on-write list.
 						loading=true;
 						// entries are "id,name" separated by ';'
 						String life = ((BobbleGame)gameRef).platformInterface.getLifesFromServer("string");
@@ -84,7 +85,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 							// Ids already redeemed offline are kept in "lifesToUpdate" as a
 							// comma-terminated list. Those gifts are shown as used, with the
 							// noCompleteAchievement image.
-							if(!prefs.getString("lifesToUpdate").equals("")){
+							if(singleLife.length > 1 && !prefs.getString("lifesToUpdate").equals("")){
 								String[] done = prefs.getString("lifesToUpdate").split(",");
 								for(int j = 0; j < done.length; j++)
 									if(Integer.parseInt(singleLife[0]) == Integer.parseInt(done[j]))
@@ -101,7 +102,12 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 						// Only adds the notice when no other notification is pending. This applies
 						// to every notice on this screen.
 						if(lifesButtons.size() == 0 && notificationManager.notifications.size() == 0)
-							notificationManager.addNotification("No gifts here!");
+							Gdx.app.postRunnable(new Runnable() {
+								public void run() {
+									notificationManager.addNotification("No gifts here!");
+								}
+							});
+						bottomBound = 400 - (lifesButtons.size() * 75 * Assets.yAssetRatio);
 						loading=false;
 					}
 				};
@@ -235,7 +241,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 			camera.unproject(tp);
 			tp = Maths.div(tp, (float)Assets.xRatio, (float)Assets.yRatio);
 			for(MenuButton btn : buttons){
-				if(Settings.sounds)
+				if(Settings.sounds && btn.isPressed(tp))
 					Assets.menuSelect.play();
 				if(btn.isPressed(tp)){
 					if(btn.id == 1){

@@ -13,15 +13,16 @@ import com.dalberia.bobble.utils.ScoreItem;
 import com.dalberia.bobble.utils.Settings;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SurvivalLeaderboardsScreen extends BaseScreen{
 
 	public GameScreen Game;
 	private int topS1, topS2, topS3, topS4, topS5;
 
-	private ArrayList<ScoreItem> scoresOnline = new ArrayList<ScoreItem>();
+	private CopyOnWriteArrayList<ScoreItem> scoresOnline = new CopyOnWriteArrayList<ScoreItem>();
 	
-	public boolean loading = false;
+	public volatile boolean loading = false;
 	String data ="";
 	
 	public SurvivalLeaderboardsScreen(final Game game,BaseScreen parent,

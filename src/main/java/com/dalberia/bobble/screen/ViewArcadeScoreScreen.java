@@ -13,15 +13,16 @@ import com.dalberia.bobble.utils.ScoreItem;
 import com.dalberia.bobble.utils.Settings;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shows the top five online and top five local scores for one arcade level, with arrows to step
  * between levels.
  */
 public class ViewArcadeScoreScreen extends BaseScreen {
-	public boolean loading = false;
+	public volatile boolean loading = false;
 	String data = ""; 
-	private ArrayList<ScoreItem> scoresOnline = new ArrayList<ScoreItem>();
+	private CopyOnWriteArrayList<ScoreItem> scoresOnline = new CopyOnWriteArrayList<ScoreItem>();
 	public int level;
 	public ViewArcadeScoreScreen(Game game,BaseScreen parent, ArrayList<Bubble> bubbles,int level){
 		super(game,parent);
@@ -52,8 +53,8 @@ public class ViewArcadeScoreScreen extends BaseScreen {
 						for(int i=0;i<temp.length;i++){
 							String[] singolo = temp[i].split(",,,");
 							// A record needs at least three fields, score, second number, then
-							// name, since singolo[2] is read; a two-field record would throw.
-							if(singolo.length > 1){
+							// name, since singolo[2] is read; shorter records are skipped.
+							if(singolo.length > 2){
 								// parseInt throws on a non-numeric field and ends the thread
 								// there, so loading stays true and "Loading scores..." never goes
 								// away.
@@ -63,8 +64,8 @@ public class ViewArcadeScoreScreen extends BaseScreen {
 						}
 					}
 				}
-				// Written from the background thread and read by renderScreen without
-				// synchronization, as are data and scoresOnline.
+				// Written from the background thread and read by renderScreen; loading is
+				// volatile and scoresOnline a copy-on-write list.
 				loading = false;
 			}
 		};

@@ -2,6 +2,7 @@ package com.dalberia.bobble.screen;
 
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
 import com.dalberia.bobble.Assets;
 import com.dalberia.bobble.BobbleGame;
@@ -64,8 +65,8 @@ public class WorldScreen extends BaseScreen {
 			loadLevelsFromCloud(true);
 			
 			// The server call runs off the render thread. Its result reaches the screen only
-			// through preferences and refreshButtons, so that rebuild can overlap a render of the
-			// button list.
+			// through preferences and refreshButtons, which is handed to the render thread so the
+			// rebuild never overlaps a render of the button list.
 			Thread lifeThread = new Thread() {
 				@Override
 				public void run() {
@@ -77,7 +78,11 @@ public class WorldScreen extends BaseScreen {
 						int lifes = Integer.parseInt(remainingLifes);
 						prefs.putInteger("receivedLifes", lifes);
 						prefs.flush();
-						refreshButtons();
+						Gdx.app.postRunnable(new Runnable() {
+							public void run() {
+								refreshButtons();
+							}
+						});
 						
 					} catch (NumberFormatException nfe) {
 						// Server response was not a number; keep the stored value.

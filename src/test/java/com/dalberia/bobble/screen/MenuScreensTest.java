@@ -5,6 +5,7 @@ import static com.dalberia.bobble.GameHarness.on;
 import static com.dalberia.bobble.GameHarness.prefs;
 import static com.dalberia.bobble.GameHarness.run;
 import static com.dalberia.bobble.GameHarness.tap;
+import static com.dalberia.bobble.GameHarness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,11 +13,63 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.dalberia.bobble.Assets;
 import com.dalberia.bobble.BobbleGame;
+import com.dalberia.bobble.GoogleInterface;
+import com.dalberia.bobble.HtmlInterface;
 import com.dalberia.bobble.utils.Settings;
 
 import org.junit.jupiter.api.Test;
 
 public class MenuScreensTest {
+	
+	/**
+	 * Opens the gifts screen over the menu with a bridge that is signed in and answers the gift
+	 * query with the given reply; gives back the bridge it replaced.
+	 */
+	private static GoogleInterface openGifts(BobbleGame game, String gifts) throws Exception {
+		GoogleInterface desktop = game.platformInterface;
+		run(() -> {
+			game.platformInterface = new HtmlInterface() {
+				public boolean isDataEnabled() { return true; }
+				public boolean fbGetLogged() { return true; }
+				public String getLifesFromServer(String otherFb) { return gifts; }
+			};
+			BaseScreen menu = (BaseScreen) game.getScreen();
+			game.setScreen(new LifeScreen(game, menu, menu.bubbles));
+		});
+		return desktop;
+	}
+	
+	@Test
+	public void anEmptyGiftReplyWithGiftsUsedOfflineFinishesLoading() throws Exception {
+		BobbleGame game = fresh();
+		run(() -> prefs().putString("lifesToUpdate", "7,"));
+		GoogleInterface desktop = openGifts(game, "");
+		try {
+			LifeScreen screen = (LifeScreen) on(() -> game.getScreen());
+			// "No gifts here!" is added once the reply has been read.
+			waitFor(() -> screen.notificationManager.notifications.size() == 1);
+		} finally {
+			run(() -> game.platformInterface = desktop);
+		}
+	}
+	
+	@Test
+	public void moreGiftsThanFitOnScreenScrollIntoView() throws Exception {
+		BobbleGame game = fresh();
+		GoogleInterface desktop = openGifts(game, "1,Ann;2,Bo;3,Cy;4,Di;5,Ed;6,Flo;7,Gus;8,Hal");
+		try {
+			LifeScreen screen = (LifeScreen) on(() -> game.getScreen());
+			waitFor(() -> screen.lifesButtons.size() == 8);
+			float top = on(() -> screen.hudCamera.position.y);
+			run(() -> {
+				Gdx.input.getInputProcessor().touchDown(240, 600, 0, 0);
+				Gdx.input.getInputProcessor().touchDragged(240, 300, 0);
+			});
+			waitFor(() -> screen.hudCamera.position.y < top);
+		} finally {
+			run(() -> game.platformInterface = desktop);
+		}
+	}
 	
 	@Test
 	public void playOpensTheGalaxiesAndTheirBackButtonAndTheSoundToggleWork() throws Exception {
