@@ -241,9 +241,9 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 			camera.unproject(tp);
 			tp = Maths.div(tp, (float)Assets.xRatio, (float)Assets.yRatio);
 			for(MenuButton btn : buttons){
-				if(Settings.sounds && btn.isPressed(tp))
-					Assets.menuSelect.play();
 				if(btn.isPressed(tp)){
+					if(Settings.sounds)
+						Assets.menuSelect.play();
 					if(btn.id == 1){
 						changeScreen(parent);
 					}

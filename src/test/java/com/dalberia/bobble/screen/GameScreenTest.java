@@ -46,6 +46,18 @@ public class GameScreenTest {
 	}
 	
 	/**
+	 * SURVIVAL from the main menu, with the countdown skipped.
+	 */
+	private GameScreen playSurvival() throws Exception {
+		game = fresh();
+		run(() -> {
+			tap(Gdx.input.getInputProcessor(), 0, -228);
+			GameScreen.ticksTime = 0;
+		});
+		return (GameScreen) on(() -> game.getScreen());
+	}
+	
+	/**
 	 * Aims straight up with the loaded bubble in that colour and shoots, then waits for it to
 	 * settle.
 	 */
@@ -188,12 +200,7 @@ public class GameScreenTest {
 	
 	@Test
 	public void survivalGoesOnToTheNextLevelAddingUpThePoints() throws Exception {
-		game = fresh();
-		run(() -> {
-			tap(Gdx.input.getInputProcessor(), 0, -228);
-			GameScreen.ticksTime = 0;
-		});
-		GameScreen screen = (GameScreen) on(() -> game.getScreen());
+		GameScreen screen = playSurvival();
 		assertTrue(screen.isSurvival);
 		clearBoard(screen.level[0]);
 		int score = screen.level[0].totPoints;
@@ -207,12 +214,7 @@ public class GameScreenTest {
 	
 	@Test
 	public void aCeilingDropIntoTheBottomRowsCostsOneSurvivalLife() throws Exception {
-		game = fresh();
-		run(() -> {
-			tap(Gdx.input.getInputProcessor(), 0, -228);
-			GameScreen.ticksTime = 0;
-		});
-		GameScreen screen = (GameScreen) on(() -> game.getScreen());
+		GameScreen screen = playSurvival();
 		Level level = screen.level[0];
 		run(() -> {
 			while(!level.lose)

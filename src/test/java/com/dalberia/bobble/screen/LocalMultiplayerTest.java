@@ -22,8 +22,10 @@ import org.junit.jupiter.api.Test;
 
 public class LocalMultiplayerTest {
 	
-	@Test
-	public void aHostAndAJoinerOnThisMachineLoadOneMapAndMirrorEachShotAndCeilingDrop() throws Exception {
+	/**
+	 * MULTIPLAYER, LOCAL, HOST GAME from a first start, announcing to this machine.
+	 */
+	private BobbleGame hostFromTheMenu() throws Exception {
 		BobbleGame game = fresh();
 		Settings.broadcastAddress = "127.0.0.1";
 		run(() -> {
@@ -31,6 +33,12 @@ public class LocalMultiplayerTest {
 			tap(Gdx.input.getInputProcessor(), 0, 43);
 			tap(Gdx.input.getInputProcessor(), 0, 43);
 		});
+		return game;
+	}
+	
+	@Test
+	public void aHostAndAJoinerOnThisMachineLoadOneMapAndMirrorEachShotAndCeilingDrop() throws Exception {
+		BobbleGame game = hostFromTheMenu();
 		HostScreen hosting = (HostScreen) on(() -> game.getScreen());
 		// The joiner is a second JoinScreen of the same game, ticked here as a shown screen is.
 		JoinScreen joining = on(() -> new JoinScreen(game, hosting.parent, hosting.bubbles));
@@ -78,13 +86,7 @@ public class LocalMultiplayerTest {
 	
 	@Test
 	public void backFromHostingOrSearchingStaysOnTheNextScreenAndFreesThePort() throws Exception {
-		BobbleGame game = fresh();
-		Settings.broadcastAddress = "127.0.0.1";
-		run(() -> {
-			tap(Gdx.input.getInputProcessor(), 0, -318);
-			tap(Gdx.input.getInputProcessor(), 0, 43);
-			tap(Gdx.input.getInputProcessor(), 0, 43);
-		});
+		BobbleGame game = hostFromTheMenu();
 		LocalScreen local = (LocalScreen) on(() -> ((BaseScreen) game.getScreen()).parent);
 		
 		// Back from hosting, then JOIN GAME at once: the ended host loop leaves the search shown.
