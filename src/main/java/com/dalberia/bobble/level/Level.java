@@ -17,7 +17,6 @@ import com.dalberia.bobble.network.packet.ReduceStagePacket;
 import com.dalberia.bobble.screen.GameScreen;
 import com.dalberia.bobble.utils.Settings;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -60,10 +59,10 @@ public class Level
     public boolean shared = false;
     public int levelId;
 
-    public ArrayList<Entity> entities = new ArrayList();
-    public ArrayList<Bubble> checked = new ArrayList();
-    public ArrayList<Packet> bubbleToLaunch = new ArrayList();
-    public ArrayList<Packet> queuedBubbles = new ArrayList();
+    public ArrayList<Entity> entities = new ArrayList<Entity>();
+    public ArrayList<Bubble> checked = new ArrayList<Bubble>();
+    public ArrayList<Packet> bubbleToLaunch = new ArrayList<Packet>();
+    public ArrayList<Packet> queuedBubbles = new ArrayList<Packet>();
     public int[] xCols;
     public int[] yRows;
     public Bubble[][] bubbles;
@@ -77,10 +76,9 @@ public class Level
         this.addEntity(this.arrow);
         this.xCols = new int[]{0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384};
         this.yRows = new int[]{64, 119, 174, 229, 284, 339, 394, 448, 503, 558, 613, 667};
-        int[] sizes = new int[]{12, 13};
         // The grid is 12 rows by 13 columns, matching yRows and xCols; row index comes first
         // everywhere bubbles is read or written.
-        this.bubbles = (Bubble[][])((Bubble[][])Array.newInstance(Bubble.class, sizes));
+        this.bubbles = new Bubble[12][13];
         // loadMap must run after xCols, yRows and bubbles exist, because it places bubbles by
         // index into all three.
         this.loadMap();
@@ -289,7 +287,7 @@ public class Level
                         // The remote shot is fired with the placeholder coordinates 9999 and no
                         // velocity, so the arrow's launch code decides the path from degrees
                         // alone.
-                        this.arrow.launchBubble(9999.0F, 9999.0F, this, ((BubbleShootPacket) bubb).color, (Vector2)null, false);
+                        this.arrow.launchBubble(9999.0F, 9999.0F, this, ((BubbleShootPacket) bubb).color, null, false);
                         this.arrow.shootId = ((BubbleShootPacket) bubb).shootId;
                         this.arrow.next.color = ((BubbleShootPacket) bubb).next;
                         this.arrow.next.img = this.game.getBubbleTexture(((BubbleShootPacket) bubb).next);
@@ -323,8 +321,8 @@ public class Level
      * used as a filter.
      */
     public ArrayList<Bubble> getCollisionBubbles(Bubble b) {
-        ArrayList blist = new ArrayList();
-        Iterator iterator = this.entities.iterator();
+        ArrayList<Bubble> blist = new ArrayList<Bubble>();
+        Iterator<Entity> iterator = this.entities.iterator();
 
         while(true) {
             Entity e;
@@ -334,7 +332,7 @@ public class Level
                         return blist;
                     }
 
-                    e = (Entity)iterator.next();
+                    e = iterator.next();
                 } while(!(e instanceof Bubble));
             } while(!((Bubble)e).positionSetted);
 
@@ -356,10 +354,10 @@ public class Level
             this.game.level[this.levelId == 0?0:1].lose = true;
         }
 
-        Iterator iterator = this.entities.iterator();
+        Iterator<Entity> iterator = this.entities.iterator();
 
         while(iterator.hasNext()) {
-            Entity e = (Entity)iterator.next();
+            Entity e = iterator.next();
             if(e instanceof Bubble) {
                 ((Bubble)e).img = Assets.brokenBubble;
             }
@@ -452,7 +450,7 @@ public class Level
                     this.bubbles[i + 1][j].row = i + 1;
                     // Screen y counts up from the bottom, so grid row r is drawn at 750 minus
                     // yRows[r].
-                    this.bubbles[i + 1][j].y = (float)(750 - this.yRows[i + 1]);
+                    this.bubbles[i + 1][j].y = 750 - this.yRows[i + 1];
                 }
             }
         }
@@ -497,9 +495,9 @@ public class Level
                 Bubble toChange = (Bubble)this.entities.get(random);
                 int colorToChange = GameScreen.stuffRandom.nextInt(this.arrow.colors.size());
                 cannotChange = false;
-                if(toChange.color != (GameScreen.color)this.arrow.colors.get(colorToChange)) {
-                    toChange.color = (GameScreen.color)this.arrow.colors.get(colorToChange);
-                    toChange.img = this.getBubbleAsset((GameScreen.color)this.arrow.colors.get(colorToChange));
+                if(toChange.color != this.arrow.colors.get(colorToChange)) {
+                    toChange.color = this.arrow.colors.get(colorToChange);
+                    toChange.img = this.getBubbleAsset(this.arrow.colors.get(colorToChange));
                 } else {
                     cannotChange = true;
                 }
@@ -514,11 +512,11 @@ public class Level
         // Removed entities are taken out in place without stepping the index back, so the entity
         // shifted into slot i is not ticked until the next frame.
         for(i = 0; i < this.entities.size(); ++i) {
-            if(!((Entity)this.entities.get(i)).toRemove) {
-                ((Entity)this.entities.get(i)).tick(this);
+            if(!this.entities.get(i).toRemove) {
+                this.entities.get(i).tick(this);
             }
 
-            if(((Entity)this.entities.get(i)).toRemove) {
+            if(this.entities.get(i).toRemove) {
                 if(this.entities.get(i) instanceof Bubble) {
                     // Every removed bubble, popped or fallen, adds 10 points and lowers the bubble
                     // count that decides the win.
@@ -614,10 +612,10 @@ public class Level
                     b = (Bubble)this.entities.get(i);
                     // Placed bubbles no longer connected to the top are cleared from the grid and
                     // set falling; count is the number of bubbles dropped this way.
-                    if(!b.reachFirstRow(this) && ((Bubble)this.entities.get(i)).positionSetted) {
+                    if(!b.reachFirstRow(this) && b.positionSetted) {
                         if(!b.falling) {
                             this.bubbles[b.row][b.col] = null;
-                            ((Bubble)this.entities.get(i)).setFalling(true);
+                            b.setFalling(true);
                             ++count;
                         }
                     }
@@ -732,10 +730,10 @@ public class Level
         // Sorting each frame draws the arrow last and grid bubbles before falling ones, so the
         // arrow and falling bubbles appear on top.
         Collections.sort(this.entities, this.comparator);
-        Iterator iterator = this.entities.iterator();
+        Iterator<Entity> iterator = this.entities.iterator();
 
         while(iterator.hasNext()) {
-            Entity e = (Entity)iterator.next();
+            Entity e = iterator.next();
             e.render(batch, toScale);
         }
 
@@ -746,7 +744,7 @@ public class Level
             int randomColor = GameScreen.random.nextInt(this.arrow.colors.size());
             // Penalty bubbles alternate between x 70 and 330, so they come down on both sides of
             // the board.
-            Packet pack = new BubbleShootPacket(this.leftright?70:330, (GameScreen.color)this.arrow.colors.get(randomColor));
+            Packet pack = new BubbleShootPacket(this.leftright?70:330, this.arrow.colors.get(randomColor));
             this.game.networking.outgoing.add(pack);
             if(this.leftright) {
                 this.leftright = false;
@@ -842,8 +840,8 @@ public class Level
                 // Pixel values are compared as lowercase RGBA hex without leading zeros, so a
                 // color with a zero red channel has a shorter string.
                 String pixelColor = Integer.toHexString(minimage.getPixel(i, j));
-                float x = (float)this.xCols[i];
-                float y = (float)(750 - this.yRows[j]);
+                float x = this.xCols[i];
+                float y = 750 - this.yRows[j];
                 if(pixelColor.equals("ffff00ff")) {
                     this.addBubble(x, y, j, i, Assets.yellowBubble, GameScreen.color.YELLOW);
                     // The arrow only offers colors that appear on the loaded map, each listed
