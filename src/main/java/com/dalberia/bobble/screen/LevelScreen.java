@@ -111,8 +111,8 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 		
 		localGame = new SaveGame();
 
-		// Mirrors the 175 level unlock flags into the SaveGame before any cloud load.
-		for (int i = 1; i <= 175; i++)
+		// Mirrors the level unlock flags into the SaveGame before any cloud load.
+		for (int i = 1; i <= Settings.levels; i++)
 		{
 			localGame.addLevel(i, prefs.getBoolean("lev-" + i));
 		}

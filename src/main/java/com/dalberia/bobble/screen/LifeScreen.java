@@ -264,8 +264,8 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 			for(Iterator<MenuButton> iterator = lifesButtons.iterator(); iterator.hasNext();){
 				MenuButton btn = iterator.next();
 				// Only an unused gift (completeAchievement image) can be redeemed, and only while
-				// lives are below 5.
-				if(btn.isPressed(tp3) && Settings.life < 5 && btn.img == Assets.completeAchievement){
+				// lives are below Settings.maxLife.
+				if(btn.isPressed(tp3) && Settings.life < Settings.maxLife && btn.img == Assets.completeAchievement){
 					// Rejects presses on buttons scrolled out of the visible band.
 					if(hudCamera.position.y + (125 * 2 * Assets.yRatio) > btn.y * Assets.yRatio && hudCamera.position.y - (125 * 2 * Assets.yRatio) < (btn.y * Assets.yRatio) + btn.bounds.height){
 						if(Settings.sounds)
@@ -302,7 +302,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 					if(notificationManager.notifications.size() == 0)
 						notificationManager.addNotification("You have already used this");
 				}
-				else if(btn.isPressed(tp3) && Settings.life >= 5)
+				else if(btn.isPressed(tp3) && Settings.life >= Settings.maxLife)
 					if(notificationManager.notifications.size() == 0)
 						notificationManager.addNotification("You reached 5 lifes");
 			}

@@ -46,9 +46,9 @@ public class WorldScreen extends BaseScreen {
 
 		this.localGame = new SaveGame();
 		
-		// Level numbers start at 1 and run to 175 inclusive, matching the "lev-" preference keys
-		// used by the galaxy buttons.
-		for(int i = 1; i <= 175; i++){ //adding levels
+		// Level numbers start at 1 and run to Settings.levels inclusive, matching the "lev-"
+		// preference keys used by the galaxy buttons.
+		for(int i = 1; i <= Settings.levels; i++){ //adding levels
 			this.localGame.addLevel(i,prefs.getBoolean("lev-"+i));
 		}
 		loadButtons();
