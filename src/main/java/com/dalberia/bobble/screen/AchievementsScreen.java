@@ -236,7 +236,7 @@ public class AchievementsScreen extends BaseScreen implements InputProcessor {
 			// Drag distance since the touch began, in screen pixels; moves within 10 pixels leave
 			// the step as it is. lastTouchY is never updated during the drag, so the step reflects
 			// the total drag, e.g. 100 pixels gives a step of 5.
-			float amount = (float)Math.abs(screenY)-(float)Math.abs(lastTouchY);
+			float amount = Math.abs(screenY)-Math.abs(lastTouchY);
 			if(screenY > lastTouchY + 10) {
 				// Both branches set the step from the signed amount, so its sign follows the drag
 				// direction.

@@ -288,7 +288,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 					
 					secondaryFont.getData().setScale(0.7f*Assets.xRatio);
 					secondaryFont
-					.draw(batch, minute + ":" + textSeconds.toString(),
+					.draw(batch, minute + ":" + textSeconds,
 							-new GlyphLayout(secondaryFont, minute + ":" + textSeconds).width/2,384*Assets.yRatio);
 				
 			}

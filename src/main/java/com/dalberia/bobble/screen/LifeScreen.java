@@ -56,7 +56,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		// Scroll limits in HUD camera units. The camera starts at the top, and bottomBound drops
 		// by 75 scaled units per gift. For example, with 8 gifts and yAssetRatio 1 it is 400 - 600
 		// = -200.
-		upperBound = (float)Assets.yRatio * 400;
+		upperBound = Assets.yRatio * 400;
 		hudCamera.position.y = upperBound;
 		bottomBound = 400 - (lifesButtons.size() * 75 * Assets.yAssetRatio);
 		
@@ -225,7 +225,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		touchedDown = true;
 		Vector3 tp = new Vector3(screenX, screenY, 0);
 		camera.unproject(tp);
-		tp = Maths.div(tp, (float)Assets.xRatio, (float)Assets.yRatio);
+		tp = Maths.div(tp, Assets.xRatio, Assets.yRatio);
 		for(MenuButton btn : buttons){
 			if(btn.isPressed(tp)){
 				btn.img = btn.hover;
@@ -239,7 +239,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		if(touchedDown){
 			Vector3 tp = new Vector3(screenX, screenY, 0);
 			camera.unproject(tp);
-			tp = Maths.div(tp, (float)Assets.xRatio, (float)Assets.yRatio);
+			tp = Maths.div(tp, Assets.xRatio, Assets.yRatio);
 			for(MenuButton btn : buttons){
 				if(btn.isPressed(tp)){
 					if(Settings.sounds)
@@ -257,7 +257,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		
 		Vector3 tp3 = new Vector3(screenX, screenY, 0);
 		hudCamera.unproject(tp3);
-		tp3 = Maths.div(tp3, (float)Assets.xRatio, (float)Assets.yRatio);
+		tp3 = Maths.div(tp3, Assets.xRatio, Assets.yRatio);
 		
 		// lastAmount is never assigned in the shown code, so this check always passes.
 		if(Math.abs(lastAmount) < 5){
@@ -316,7 +316,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		// Scrolling is only enabled for more than 6 gifts. Drags of 10 px or less are ignored, and
 		// the step is the drag distance / 20. For example, a 100 px drag gives a step of 5.
 		if(lifesButtons.size() > 6){
-			float amount = (float)Math.abs(screenY) - Math.abs(lastTouchY);
+			float amount = Math.abs(screenY) - Math.abs(lastTouchY);
 			if(screenY > lastTouchY + 10){
 				cameraStep = (int)(amount/20f);
 				cameraStepTicks = 5;
@@ -328,7 +328,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		}
 		Vector3 tp = new Vector3(screenX, screenY, 0);
 		camera.unproject(tp);
-		tp = Maths.div(tp, (float)Assets.xRatio, (float)Assets.yRatio);
+		tp = Maths.div(tp, Assets.xRatio, Assets.yRatio);
 		for(Iterator<MenuButton> iterator = buttons.iterator(); iterator.hasNext();){
 			MenuButton btn = iterator.next();
 			if(btn.isPressed(tp))

@@ -173,17 +173,17 @@ public class WorldScreen extends BaseScreen {
 	 * matching buttonPressed. Locked galaxies show Assets.lockedGalaxy for both states.
 	 */
 	public void loadButtons(){
-		this.buttons.add(new MenuButton(0, 210, 202, 159, "",1,Assets.galaxy1,Assets.galaxy1,(float)0)); //Galaxy 1.
-		this.buttons.add(new MenuButton(-192, 125, 202, 159, "",2,(prefs.getBoolean("lev-26") ? Assets.galaxy2 : Assets.lockedGalaxy),(prefs.getBoolean("lev-26") ? Assets.galaxy2 : Assets.lockedGalaxy),(float)-192)); //Galaxy 2.
-		this.buttons.add(new MenuButton(0, 40, 202, 159, "",3,(prefs.getBoolean("lev-51") ? Assets.galaxy3 : Assets.lockedGalaxy),(prefs.getBoolean("lev-51") ? Assets.galaxy3 : Assets.lockedGalaxy),(float)0)); //Galaxy 3.
-		this.buttons.add(new MenuButton(-192, -45,  202, 159, "",4,(prefs.getBoolean("lev-76") ? Assets.galaxy4 : Assets.lockedGalaxy),(prefs.getBoolean("lev-76") ? Assets.galaxy4 : Assets.lockedGalaxy),(float)-192)); //Galaxy 4.
-		this.buttons.add(new MenuButton(0, -130, 202, 159, "",5,(prefs.getBoolean("lev-101") ? Assets.galaxy5 : Assets.lockedGalaxy),(prefs.getBoolean("lev-101") ? Assets.galaxy5 : Assets.lockedGalaxy),(float)0)); //Galaxy 5.
-		this.buttons.add(new MenuButton(-192, -215, 202, 159, "",7,(prefs.getBoolean("lev-126") ? Assets.galaxy6 : Assets.lockedGalaxy),(prefs.getBoolean("lev-126") ? Assets.galaxy6 : Assets.lockedGalaxy),(float)-192)); //Galaxy 6.
-		this.buttons.add(new MenuButton(0, -300, 202, 159, "",8,(prefs.getBoolean("lev-151") ? Assets.galaxy7 : Assets.lockedGalaxy),(prefs.getBoolean("lev-151") ? Assets.galaxy7 : Assets.lockedGalaxy),(float)0)); //Galaxy 7.
+		this.buttons.add(new MenuButton(0, 210, 202, 159, "",1,Assets.galaxy1,Assets.galaxy1,0)); //Galaxy 1.
+		this.buttons.add(new MenuButton(-192, 125, 202, 159, "",2,(prefs.getBoolean("lev-26") ? Assets.galaxy2 : Assets.lockedGalaxy),(prefs.getBoolean("lev-26") ? Assets.galaxy2 : Assets.lockedGalaxy),-192)); //Galaxy 2.
+		this.buttons.add(new MenuButton(0, 40, 202, 159, "",3,(prefs.getBoolean("lev-51") ? Assets.galaxy3 : Assets.lockedGalaxy),(prefs.getBoolean("lev-51") ? Assets.galaxy3 : Assets.lockedGalaxy),0)); //Galaxy 3.
+		this.buttons.add(new MenuButton(-192, -45,  202, 159, "",4,(prefs.getBoolean("lev-76") ? Assets.galaxy4 : Assets.lockedGalaxy),(prefs.getBoolean("lev-76") ? Assets.galaxy4 : Assets.lockedGalaxy),-192)); //Galaxy 4.
+		this.buttons.add(new MenuButton(0, -130, 202, 159, "",5,(prefs.getBoolean("lev-101") ? Assets.galaxy5 : Assets.lockedGalaxy),(prefs.getBoolean("lev-101") ? Assets.galaxy5 : Assets.lockedGalaxy),0)); //Galaxy 5.
+		this.buttons.add(new MenuButton(-192, -215, 202, 159, "",7,(prefs.getBoolean("lev-126") ? Assets.galaxy6 : Assets.lockedGalaxy),(prefs.getBoolean("lev-126") ? Assets.galaxy6 : Assets.lockedGalaxy),-192)); //Galaxy 6.
+		this.buttons.add(new MenuButton(0, -300, 202, 159, "",8,(prefs.getBoolean("lev-151") ? Assets.galaxy7 : Assets.lockedGalaxy),(prefs.getBoolean("lev-151") ? Assets.galaxy7 : Assets.lockedGalaxy),0)); //Galaxy 7.
 		// Life button, id -2. Its label is the "receivedLifes" count that refreshLifeButtons keeps
 		// up to date.
-		this.buttons.add(new MenuButton(-230, 290, 68, 64, prefs.getInteger("receivedLifes")+"",-2,Assets.emptyButton,Assets.emptyButtonHover,(float)-230,0.7f));
-		this.buttons.add(new MenuButton(-230+10, -350, 64, 64, "",6,Assets.backButton,Assets.backButtonHover,(float)-230+10));
+		this.buttons.add(new MenuButton(-230, 290, 68, 64, prefs.getInteger("receivedLifes")+"",-2,Assets.emptyButton,Assets.emptyButtonHover,-230,0.7f));
+		this.buttons.add(new MenuButton(-230+10, -350, 64, 64, "",6,Assets.backButton,Assets.backButtonHover,-230+10));
 	}
 	
 	@Override
@@ -217,13 +217,13 @@ public class WorldScreen extends BaseScreen {
 		if(Settings.life < Settings.maxLife){ //Countdown to the next life
 			// Same remaining time as in tick, split into minutes and seconds; for example, 125
 			// seconds left shows 2:05.
-			int minute = (int) (((Settings.minutesToLife*(60)-this.seconds) - this.timer.time)/60);
-			int second = (int) (((Settings.minutesToLife*(60)-this.seconds) - this.timer.time)%60);
+			int minute = ((Settings.minutesToLife*(60)-this.seconds) - this.timer.time)/60;
+			int second = ((Settings.minutesToLife*(60)-this.seconds) - this.timer.time)%60;
 			
 			DecimalFormat myFormatter = new DecimalFormat("00");
 			this.textSeconds = myFormatter.format(second);
 			this.secondaryFont.getData().setScale(0.7f*Assets.xRatio);
-			this.secondaryFont.draw(this.batch,minute+":"+this.textSeconds.toString(),-new GlyphLayout(this.secondaryFont, minute+":"+this.textSeconds).width/2,384*Assets.yRatio);
+			this.secondaryFont.draw(this.batch,minute+":"+this.textSeconds,-new GlyphLayout(this.secondaryFont, minute+":"+this.textSeconds).width/2,384*Assets.yRatio);
 		}
 		
 		this.notificationManager.render(this.batch,this.secondaryFont); //Renders notifications

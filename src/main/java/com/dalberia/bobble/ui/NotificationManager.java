@@ -33,11 +33,11 @@ public class NotificationManager {
 	 */
 	public void addNotification(String text){
 		// 180 is counted in calls to render, not in seconds.
-		this.notifications.add(new Notification((float) -240, 0, 0.7f, 180,text,false));
+		this.notifications.add(new Notification(-240, 0, 0.7f, 180,text,false));
 	}
 	
 	public void addNotification(String text,int time){
-		this.notifications.add(new Notification((float) -240, 0, 0.7f, time,text,false));
+		this.notifications.add(new Notification(-240, 0, 0.7f, time,text,false));
 	}
 	
 	/**

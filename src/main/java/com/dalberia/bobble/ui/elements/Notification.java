@@ -42,7 +42,7 @@ public class Notification {
 			font.draw(batch,words[1],-new GlyphLayout(font, words[1]).width/2,36*Assets.yRatio-new GlyphLayout(font, words[0]).height/2);
 		}else{ //If not, just center text
 			font.getData().setScale(0.7f*Assets.xRatio);
-			font.draw(batch,this.text.toString(),-new GlyphLayout(font, this.text).width/2,58*Assets.yRatio-new GlyphLayout(font, this.text).height/2);
+			font.draw(batch,this.text,-new GlyphLayout(font, this.text).width/2,58*Assets.yRatio-new GlyphLayout(font, this.text).height/2);
 		}
 		// Time is counted in render calls. Over the last 12 calls, alpha drops by 0.1 on each even
 		// value, about six times, ending near 0.4.
