@@ -50,16 +50,13 @@ public class ArcadeOnlineCompleteLeaderboardsScreen extends BaseScreen implement
 		this.isSocial = false;
 		primaryFont.getData().setScale(0.5f);
 		
-		final int levelNumber = level;
-		final Game gameRef = game;
-		
 		// The fetch runs off the render thread; loading, data, scoresOnline and bottomBound are
 		// written here while renderScreen reads them every frame.
 		Thread post = new Thread() {
 			@Override
 			public void run() {
 				loading = true;
-				data = ((BobbleGame)gameRef).platformInterface.getScoreOnServer(levelNumber,0);
+				data = ((BobbleGame)game).platformInterface.getScoreOnServer(level,0);
 				if (data != null) {
 					// Records are separated by ";;;" and fields by ",,,", ordered as score, second
 					// integer, then name. Records with fewer than three fields are skipped; a

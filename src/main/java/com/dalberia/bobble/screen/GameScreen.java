@@ -152,7 +152,7 @@ public class GameScreen implements Screen, PacketHandler {
 		random = new Random();
 		stuffRandom = new Random();
 		
-		long seed = random.nextLong();
+		seed = random.nextLong();
 		random.setSeed(seed);
 		
 		loadLevel();

@@ -133,7 +133,7 @@ public class HostScreen extends BaseScreen {
                             if (packet != null && !broadcastSocket.isClosed()) {
                                 // The payload is a running counter in text; only the sender
                                 // address of the packet is used by the joining side.
-                                String text = (new Integer(count)).toString();
+                                String text = Integer.toString(count);
                                 count++;
                                 buffer = text.getBytes();
                                 packet.setData(buffer);

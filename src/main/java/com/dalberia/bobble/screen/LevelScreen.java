@@ -127,7 +127,6 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 			// non-numeric reply leaves receivedLifes unchanged.
 			loadLevelsFromCloud(true);
 			
-			final Game gameRef=game;
 			Thread post2 = new Thread()
 			{
 				
@@ -136,7 +135,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 					int lifes;
 					try{
 					lifes = Integer
-							.parseInt(((BobbleGame) gameRef).platformInterface
+							.parseInt(((BobbleGame) game).platformInterface
 									.getLifesFromServer("number"));
 					prefs.putInteger("receivedLifes", lifes);
 					prefs.flush();

@@ -67,7 +67,6 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		buttons.remove(0);
 		
 		if(((BobbleGame)game).platformInterface.isDataEnabled() && ((BobbleGame)game).platformInterface.fbGetLogged()){
-			final Game gameRef = game;
 			Thread loadThread = new Thread() {
 					public void run() {
 						// The loading flag is read by renderScreen on the render thread to show
@@ -75,7 +74,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 						// iterates it, so it is a copy-on-write list.
 						loading=true;
 						// entries are "id,name" separated by ';'
-						String life = ((BobbleGame)gameRef).platformInterface.getLifesFromServer("string");
+						String life = ((BobbleGame)game).platformInterface.getLifesFromServer("string");
 						String[] allLifes = life.split(";");
 						// Entries are laid out top-down from y 580, 90 units apart.
 						int y = 580;
@@ -281,12 +280,10 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 						// thread. When offline, the id is queued in "lifesToUpdate" so the gift
 						// stays shown as used.
 						if(((BobbleGame)game).platformInterface.isDataEnabled()){
-							final Game game = this.game;
-							final int btnId = btn.id;
 							loadLevelsFromCloud(true);
 							Thread updateThread = new Thread() {
 								public void run() {
-									((BobbleGame)game).platformInterface.updateLifeOnServer(btnId, 2);
+									((BobbleGame)game).platformInterface.updateLifeOnServer(btn.id, 2);
 								}
 							};
 							updateThread.start();

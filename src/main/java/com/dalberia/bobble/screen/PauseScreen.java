@@ -3,7 +3,6 @@ package com.dalberia.bobble.screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.dalberia.bobble.Assets;
 import com.dalberia.bobble.BobbleGame;
 import com.dalberia.bobble.input.button.MenuButton;
@@ -60,8 +59,7 @@ public class PauseScreen {
 			batch.draw(Assets.pauseScreen, Assets.xRatio * -210, Assets.yRatio * -310, Assets.xAssetRatio * 108, Assets.yAssetRatio * 60);
 		}
 		else {
-			TextureRegion pauseScreen = Assets.pauseScreen;
-			batch.draw(pauseScreen, Assets.xRatio * -240, Assets.yRatio * -150, Assets.pauseScreen.getRegionWidth() * Assets.xAssetRatio, Assets.pauseScreen.getRegionHeight() * Assets.yAssetRatio);
+			batch.draw(Assets.pauseScreen, Assets.xRatio * -240, Assets.yRatio * -150, Assets.pauseScreen.getRegionWidth() * Assets.xAssetRatio, Assets.pauseScreen.getRegionHeight() * Assets.yAssetRatio);
 
 			font_stroke.getData().setScale(0.6f * Assets.xRatio);
 			font_stroke.setColor(Color.WHITE);

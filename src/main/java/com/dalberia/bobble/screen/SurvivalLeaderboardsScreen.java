@@ -34,7 +34,6 @@ public class SurvivalLeaderboardsScreen extends BaseScreen{
 			notificationManager = new NotificationManager();
 			loadButtons();
 			primaryFont.getData().setScale(.5f);
-			final Game gamet = game;
 			// Scores are fetched on a background thread so the screen is not blocked by the
 			// network call; rendering reads loading and scoresOnline while this thread writes
 			// them.
@@ -43,7 +42,7 @@ public class SurvivalLeaderboardsScreen extends BaseScreen{
 					loading = true;
 					// The arguments -1 and 5 go unchanged to the platform call; at most five
 					// online rows are expected.
-					data = ((BobbleGame)gamet).platformInterface.getScoreOnServer(-1,5);
+					data = ((BobbleGame)game).platformInterface.getScoreOnServer(-1,5);
 					if(data!=null){
 						// Reply format: entries split by ";;;", each "score,,,name", e.g.
 						// "120,,,Ann;;;90,,,Bo" gives two rows. Entries with no ",,," separator

@@ -37,14 +37,12 @@ public class ViewArcadeScoreScreen extends BaseScreen {
 		
 		primaryFont.getData().setScale(.5f);
 
-		final Game gameRef = game;
-		final int levelCopy = level;
 		// Fetch the online scores in the background: records are separated by ";;;", fields by ",,,"
 		Thread post = new Thread() {
 			@Override
 			public void run() {
 				loading = true;
-				data = ((BobbleGame) gameRef).platformInterface.getScoreOnServer(levelCopy, 5);
+				data = ((BobbleGame) game).platformInterface.getScoreOnServer(level, 5);
 				if(data != null){
 					// An empty or unparsable reply leaves scoresOnline empty, so the render falls
 					// through to "No scores here".

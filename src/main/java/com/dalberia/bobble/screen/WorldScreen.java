@@ -60,7 +60,6 @@ public class WorldScreen extends BaseScreen {
 		if (((BobbleGame)game).platformInterface.isDataEnabled() && ((BobbleGame)game).platformInterface.fbGetLogged()) {
 			
 			//Trying to load saved levels from the cloud
-			final Game gameForThread = game;
 			// Runs on the calling thread, before the life request thread starts.
 			loadLevelsFromCloud(true);
 			
@@ -72,7 +71,7 @@ public class WorldScreen extends BaseScreen {
 				public void run() {
 					
 					try {
-						String remainingLifes = ((BobbleGame)gameForThread).platformInterface.getLifesFromServer("number");
+						String remainingLifes = ((BobbleGame)game).platformInterface.getLifesFromServer("number");
 						// A reply that is not a number leaves "receivedLifes" unchanged. Any other
 						// exception is not caught here.
 						int lifes = Integer.parseInt(remainingLifes);

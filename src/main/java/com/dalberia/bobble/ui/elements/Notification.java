@@ -3,7 +3,6 @@ package com.dalberia.bobble.ui.elements;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.dalberia.bobble.Assets;
 
 public class Notification {
@@ -24,8 +23,7 @@ public class Notification {
 	}
 	
 	public void render(SpriteBatch batch, BitmapFont font){
-		TextureRegion notificationBar = Assets.notificationBar;
-		batch.draw(notificationBar, -240*Assets.xRatio, 0,  Assets.notificationBar.getRegionWidth()*Assets.xAssetRatio,  Assets.notificationBar.getRegionHeight()*Assets.yAssetRatio);
+		batch.draw(Assets.notificationBar, -240*Assets.xRatio, 0,  Assets.notificationBar.getRegionWidth()*Assets.xAssetRatio,  Assets.notificationBar.getRegionHeight()*Assets.yAssetRatio);
 		// Flashes black on every fourth tick only when changingColor is set.
 		if(this.changingColor && this.time%4 == 0){  //If must change color, every 4th tick
 			font.setColor(0, 0, 0,this.alpha);
