@@ -61,6 +61,6 @@ public interface GoogleInterface {
 	void saveProgressOnServer(int progress);
 	void setUsernameChanged(boolean b);
 	int getVersionNumber();
-	void updateLifeOnServer(final int id, int delta2);
-	void updateLifesOnServer(final String otherFb, int delta2);
+	void updateLifeOnServer(final int id, int delta);
+	void updateLifesOnServer(final String otherFb, int delta);
 }

@@ -214,11 +214,11 @@ public class HtmlInterface implements GoogleInterface{
 	}
 
 	@Override
-	public void updateLifeOnServer(int id, int delta2) {
+	public void updateLifeOnServer(int id, int delta) {
 	}
 
 	@Override
-	public void updateLifesOnServer(String otherFb, int delta2) {
+	public void updateLifesOnServer(String otherFb, int delta) {
 	}
 
 	

@@ -86,11 +86,11 @@ public class Networking {
 		writeThread.start();
 	}
 	
-	public Networking(Socket socketR) throws IOException {
-		this.sock = socketR;
-		this.out = new ObjectOutputStream(new BufferedOutputStream(socketR.getOutputStream(), BUFFER_SIZE));
+	public Networking(Socket socket) throws IOException {
+		this.sock = socket;
+		this.out = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream(), BUFFER_SIZE));
 		this.out.flush();
-		this.in = new ObjectInputStream(socketR.getInputStream());
+		this.in = new ObjectInputStream(socket.getInputStream());
 		this.in.setObjectInputFilter(PACKETS);
 		
 		//networking

@@ -76,7 +76,7 @@ public class GameScreen implements Screen, PacketHandler {
 	private int frames = 0;
 	
 	public int localId = 0;
-	private long lastTimer1 = System.currentTimeMillis();
+	private long lastTimer = System.currentTimeMillis();
 	
 	public int lev=1;
 	public static boolean pause=false;
@@ -205,8 +205,8 @@ public class GameScreen implements Screen, PacketHandler {
 		// Adds 1000 to the timer instead of resetting it to now, so the one-second windows do not
 		// drift. curFps holds the number of ticks in the last full window, which is about 60 at
 		// UPD = 60.
-		if (System.currentTimeMillis() - lastTimer1 > 1000) {
-			lastTimer1 += 1000;
+		if (System.currentTimeMillis() - lastTimer > 1000) {
+			lastTimer += 1000;
 			curFps = frames;
 			frames = 0;
 		}

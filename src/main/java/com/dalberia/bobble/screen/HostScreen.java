@@ -147,12 +147,12 @@ public class HostScreen extends BaseScreen {
                             }
                         } else {
                             fail = false;
-                            InetSocketAddress addr1 = (InetSocketAddress) socket.getLocalSocketAddress();
-                            InetSocketAddress addr2 = (InetSocketAddress) socket.getRemoteSocketAddress();
-                            String address1 = extractAddress(addr1.toString());
-                            String address2 = extractAddress(addr2.toString());
+                            InetSocketAddress localSocketAddress = (InetSocketAddress) socket.getLocalSocketAddress();
+                            InetSocketAddress remoteSocketAddress = (InetSocketAddress) socket.getRemoteSocketAddress();
+                            String localAddress = extractAddress(localSocketAddress.toString());
+                            String remoteAddress = extractAddress(remoteSocketAddress.toString());
                             //Check if its not the same device if not desktop
-                            if (!address1.equals(address2) || (Gdx.app.getType() == Application.ApplicationType.Desktop)) {
+                            if (!localAddress.equals(remoteAddress) || (Gdx.app.getType() == Application.ApplicationType.Desktop)) {
                                 networking = new Networking(socket);
                                 // Accepting stops after the first valid client, so only one peer
                                 // is ever paired.

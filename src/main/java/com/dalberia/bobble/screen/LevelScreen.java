@@ -127,7 +127,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 			// non-numeric reply leaves receivedLifes unchanged.
 			loadLevelsFromCloud(true);
 			
-			Thread post2 = new Thread()
+			Thread lifeThread = new Thread()
 			{
 				
 				public void run()
@@ -144,7 +144,7 @@ public class LevelScreen extends BaseScreen implements InputProcessor{
 				
 				}
 			};
-			post2.start();
+			lifeThread.start();
 
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SurvivalLeaderboardsScreen extends BaseScreen{
 
-	public GameScreen Game;
+	public GameScreen gameScreen;
 	private int topS1, topS2, topS3, topS4, topS5;
 
 	private CopyOnWriteArrayList<ScoreItem> scoresOnline = new CopyOnWriteArrayList<ScoreItem>();

@@ -37,11 +37,11 @@ public class WorldScreen extends BaseScreen {
 	 * Constructor
 	 * @param game Juego
 	 * @param parent Pantalla anterior
-	 * @param tiles Tiles
+	 * @param bubbles Burbujas del fondo
 	 */
-	public WorldScreen(Game game, BaseScreen parent,ArrayList<Bubble> tiles){
+	public WorldScreen(Game game, BaseScreen parent,ArrayList<Bubble> bubbles){
 		super(game,parent);
-		this.bubbles = tiles;
+		this.bubbles = bubbles;
 		this.notificationManager = new NotificationManager();
 
 		this.localGame = new SaveGame();
