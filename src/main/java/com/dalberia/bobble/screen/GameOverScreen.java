@@ -75,17 +75,17 @@ public class GameOverScreen {
             // one life left gets "RETRY", and otherwise survival gets "SHARE" and the standard
             // mode "ASK FRIENDS". All of them use action id 1.
             if (game.multiplayer)
-                loseButtons.add(new MenuButton(-140, (35), 280, 67, "PLAY AGAIN", 1, Assets.levelMenuButton, Assets.levelMenuHoverButton, -140));
+                loseButtons.add(new MenuButton(-140, 35, 280, 67, "PLAY AGAIN", 1, Assets.levelMenuButton, Assets.levelMenuHoverButton, -140));
             else if ((!game.isSurvival && Settings.life > 1) || ((game.isSurvival && game.survivalLifes > 1)))
-                loseButtons.add(new MenuButton(-140, (35), 280, 67, "RETRY", 1, Assets.levelMenuButton, Assets.levelMenuHoverButton, -140));
+                loseButtons.add(new MenuButton(-140, 35, 280, 67, "RETRY", 1, Assets.levelMenuButton, Assets.levelMenuHoverButton, -140));
             else if (game.isSurvival)
-                loseButtons.add(new MenuButton(-140, (35), 280, 67, "SHARE", 1, Assets.levelMenuButton, Assets.levelMenuHoverButton, -140));
+                loseButtons.add(new MenuButton(-140, 35, 280, 67, "SHARE", 1, Assets.levelMenuButton, Assets.levelMenuHoverButton, -140));
             else
-                loseButtons.add(new MenuButton(-140, (35), 280, 67, "ASK FRIENDS", 1, Assets.levelMenuButton, Assets.levelMenuHoverButton,-140));
+                loseButtons.add(new MenuButton(-140, 35, 280, 67, "ASK FRIENDS", 1, Assets.levelMenuButton, Assets.levelMenuHoverButton,-140));
 
             // The second button is always "MENU" with action id 2, placed 90 units below the first
             // (35 down to -55).
-            loseButtons.add(new MenuButton(-140, (-55), 280, 67, "MENU", 2, Assets.levelMenuButton, Assets.levelMenuHoverButton, -140));
+            loseButtons.add(new MenuButton(-140, -55, 280, 67, "MENU", 2, Assets.levelMenuButton, Assets.levelMenuHoverButton, -140));
         }
     }
 

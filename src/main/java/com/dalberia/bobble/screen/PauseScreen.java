@@ -66,7 +66,7 @@ public class PauseScreen {
 
 			// When the game flags an asset reload, menu-style buttons get their normal image back
 			// and the flag is cleared, so this happens once per reload.
-			if(((BobbleGame)game.game).shouldReloadAsset != false) {
+			if(((BobbleGame)game.game).shouldReloadAsset) {
 				for(MenuButton b : pauseButtons) {
 					if(b.hover == Assets.levelMenuHoverButton) b.img = Assets.levelMenuButton;
 				}
