@@ -258,7 +258,7 @@ public class LifeScreen extends BaseScreen implements InputProcessor
 		hudCamera.unproject(tp3);
 		tp3 = Maths.div(tp3, Assets.xRatio, Assets.yRatio);
 		
-		// lastAmount is never assigned in the shown code, so this check always passes.
+		// lastAmount is never assigned, so this check always passes.
 		if(Math.abs(lastAmount) < 5){
 			for(Iterator<MenuButton> iterator = lifesButtons.iterator(); iterator.hasNext();){
 				MenuButton btn = iterator.next();
